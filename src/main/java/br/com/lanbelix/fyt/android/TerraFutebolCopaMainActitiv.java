@@ -1,0 +1,7 @@
+package br.com.lanbelix.fyt.android;
+
+/**
+ * Empty class with no members.
+ */
+public class TerraFutebolCopaMainActitiv {
+}

@@ -1,0 +1,59 @@
+package br.com.lanbelix.fyt.android.debug;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class Cronometer {
+    
+    // singleton
+    public static Cronometer instance;
+    
+    // timer
+    private long start;
+    private long end;
+    
+    // control
+    private boolean started;
+    private boolean stopped;
+    
+    private static SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    
+    
+    // constructor
+    private Cronometer(){
+        started = false;
+        stopped = true;
+    }
+    
+    // get instance
+    public static Cronometer getInstance(){
+        if(instance==null){
+            instance = new Cronometer();
+        }
+        return instance;
+    }
+    
+    // start trigger
+    public void start(){
+        start   = System.currentTimeMillis();
+        started = true;
+        stopped = !started;
+    }
+    
+    // stop trigger
+    public void stop(){
+        end     = System.currentTimeMillis();
+        started = false;
+        stopped = !started;
+    }
+
+    // return string formatted elapsed time
+    public String elapsed(){
+        if(!stopped){
+            stop();
+        }
+        return formatter.format(new Date(end - start));
+    }
+
+}

@@ -1,0 +1,129 @@
+package br.com.lanbelix.fyt.android.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import br.com.lanbelix.fyt.android.debug.TFLog;
+import br.com.lanbelix.fyt.android.util.Utilities;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Video implements IFeed {
+
+	/**
+	 * One static formatter is shared by all instances; SimpleDateFormat is not thread-safe, so
+	 * parsing and formatting from several threads can interfere.
+	 */
+	private static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+
+	public String id;
+	public String title;
+	public String urlImage;
+	public String urlPlayer;
+	public Date date;
+
+	public Video(JSONObject obj) throws JSONException {
+		if (obj != null) {
+			this.id = obj.getString("sequence");
+			this.urlImage = Utilities.getJsonValue(obj, "image_url");
+			this.urlPlayer = Utilities.getJsonValue(obj, "mobile_play_url");
+			
+			// With no image_url, a thumbnail URL is built from the sequence id.
+			if(this.urlImage.length() == 0){
+				this.urlImage = "http://images.example/image/get?src=http%3A%2F%2Fthumbs.example%2FThumBox%2Ffree%2Fcnt" + this.id + "_w320_a9x6_.jpg&o=s&w=145";
+			}
+			
+			// Titulo
+			JSONObject objTitle = new JSONObject(obj.getString("titles"));
+            String _country = Locale.getDefault().getCountry();
+			String language = Locale.getDefault().getLanguage();
+
+			try {
+				// == compares references, not contents, so these checks hold only when both
+				// strings are the same object; otherwise es-MX is used. Any missing title key is
+				// silently ignored and may leave title null.
+				if(language == "pt"){
+					this.title = objTitle.getString("pt-BR");
+				}else{
+					this.title = objTitle.getString("es-MX");
+					if(_country == "CL"){
+						this.title = objTitle.getString("es-CL");	
+					}
+					if(_country == "AR"){
+						this.title = objTitle.getString("es-AR");		
+					}
+					if(_country == "PE"){
+						this.title = objTitle.getString("es-PE");		
+					}
+					if(_country == "CO"){
+						this.title = objTitle.getString("es-CO");		
+					}
+					if(_country == "ES"){
+						this.title = objTitle.getString("es-ES");		
+					}
+				}
+			} catch (Exception ex) {
+			}
+		
+			try {
+				// "T" is replaced with a space and " -0000" appended so the value fits the
+				// formatter, being read as UTC; e.g. "2013-05-01T20:00:00" becomes "2013-05-01
+				// 20:00:00 -0000". On failure date stays null.
+				this.date = formatter.parse(obj.getString("published_date").replace("T", " ") + " -0000");
+			} catch (ParseException e) {
+				TFLog.e("br.com.lanbelix.futebol", e.getMessage(), e);
+			}
+		}
+	}
+
+	public String getPublishedFormattedDate(String pattern, Locale locale) {
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern, locale);
+		return sdf.format(this.date);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(this.id);
+		dest.writeString(this.title);
+		dest.writeString(this.urlImage);
+		dest.writeString(this.urlPlayer);
+		// Formatting a null date throws, so only parse-succeeded videos can be parcelled. The
+		// stored text already ends in an offset; the reader appends another.
+		dest.writeString(formatter.format(this.date));
+	}
+
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public Video createFromParcel(Parcel in) {
+			return new Video(in);
+		}
+
+		@Override
+		public Video[] newArray(int size) {
+			return new Video[size];
+		}
+	};
+
+	private Video(Parcel in) {
+		this.id = in.readString();
+		this.title = in.readString();
+		this.urlImage = in.readString();
+		this.urlPlayer = in.readString();
+		try {
+			this.date = formatter.parse(in.readString() + " -0000");
+		} catch (ParseException e) {
+			TFLog.e("br.com.lanbelix.futebol", e.getMessage(), e);
+		}
+	}
+}

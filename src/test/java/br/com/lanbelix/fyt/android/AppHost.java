@@ -1,0 +1,339 @@
+package br.com.lanbelix.fyt.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part of a device, which Robolectric leaves out: it launches the activities the app
+ * starts, runs the services it starts (resolved through the manifest's intent filters), delivers
+ * due alarms and idles the loopers. Shared by the start command and the tests.
+ */
+public class AppHost {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final List<Activity> activities = new ArrayList<Activity>();
+	private final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<Activity, ActivityController<?>>();
+	public final Map<String, Service> services = new LinkedHashMap<String, Service>();
+	private final Map<String, ServiceController<?>> serviceControllers = new LinkedHashMap<String, ServiceController<?>>();
+	/** When set, each screen is printed and drawn into this folder as the app leaves it. */
+	public File screens;
+	private final List<Activity> shown = new ArrayList<Activity>();
+	private final Map<Intent, Activity> waiting = new LinkedHashMap<Intent, Activity>();
+	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
+	private final Map<WebView, Integer> polled = new LinkedHashMap<WebView, Integer>();
+	private long lastPoll;
+
+	/** Launches the activity that answers this intent, then follows the app until it waits. */
+	public Activity launch(Intent intent) {
+		Activity a = start(intent);
+		settle();
+		return a;
+	}
+
+	/** The launcher's intent for this app, as a device's home screen sends it. */
+	public Intent launcherIntent() {
+		Intent it = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo ri = app.getPackageManager().queryIntentActivities(it, 0).get(0);
+		return it.setClassName(app, ri.activityInfo.name);
+	}
+
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (!activities.get(i).isFinishing()) {
+				return activities.get(i);
+			}
+		}
+		return null;
+	}
+
+	private Activity start(Intent intent) {
+		Class<? extends Activity> cls = resolveClass(intent, true).asSubclass(Activity.class);
+		Activity top = current();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		if (top != null && controllers.containsKey(top)) {
+			controllers.get(top).pause().stop();
+		}
+		activities.add(c.get());
+		controllers.put(c.get(), c);
+		return c.get();
+	}
+
+	private Class<?> resolveClass(Intent intent, boolean activity) {
+		String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+		if (name == null) {
+			ResolveInfo ri = activity ? app.getPackageManager().resolveActivity(intent, 0) : app.getPackageManager().resolveService(intent, 0);
+			if (ri == null) {
+				return null;
+			}
+			name = activity ? ri.activityInfo.name : ri.serviceInfo.name;
+		}
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs one service start as the system would. */
+	public void runService(Intent intent) {
+		Class<?> cls = resolveClass(intent, false);
+		if (cls == null) {
+			return;
+		}
+		ServiceController<? extends Service> c = serviceControllers.containsKey(cls.getName())
+				? (ServiceController<? extends Service>) serviceControllers.get(cls.getName())
+				: Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
+		if (c.get() instanceof IntentService) {
+			try {
+				Method m = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				m.setAccessible(true);
+				m.invoke(c.get(), intent);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			c.destroy();
+			return;
+		}
+		c.withIntent(intent).startCommand(0, 1);
+		serviceControllers.put(cls.getName(), c);
+		services.put(cls.getName(), c.get());
+	}
+
+	private void stopService(Intent intent) {
+		Class<?> cls = resolveClass(intent, false);
+		if (cls != null && serviceControllers.containsKey(cls.getName())) {
+			serviceControllers.remove(cls.getName()).destroy();
+			services.remove(cls.getName());
+		}
+	}
+
+	/** Fires the alarms that are due by now. */
+	public boolean fireDueAlarms() {
+		return fireAlarms(System.currentTimeMillis());
+	}
+
+	/** Fires every alarm due by the given wall-clock time, as if that time had come. */
+	public boolean fireAlarms(long until) {
+		ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		boolean fired = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(am.getScheduledAlarms())) {
+			if (alarm.triggerAtTime <= until) {
+				am.fireAlarm(alarm);
+				fired = true;
+			}
+		}
+		return fired;
+	}
+
+	/** Idles the loopers and hands on what the app started, until nothing happens for a while. */
+	public void settle() {
+		int quiet = 0;
+		long end = System.currentTimeMillis() + 30000;
+		while (quiet < 8 && System.currentTimeMillis() < end) {
+			boolean busy = step();
+			quiet = busy ? 0 : quiet + 1;
+			if (!busy) {
+				sleep(40);
+			}
+		}
+	}
+
+	private boolean step() {
+		boolean busy = false;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		if (!main.isIdle()) {
+			main.idle();
+			busy = true;
+		}
+		Intent it;
+		while ((it = shadowOf(app).getNextStoppedService()) != null) {
+			stopService(it);
+			busy = true;
+		}
+		while ((it = shadowOf(app).getNextStartedService()) != null) {
+			runService(it);
+			busy = true;
+		}
+		List<Intent> toStart = new ArrayList<Intent>();
+		while ((it = shadowOf(app).getNextStartedActivity()) != null) {
+			toStart.add(it);
+		}
+		for (Activity a : new ArrayList<Activity>(activities)) {
+			ShadowActivity sa = shadowOf(a);
+			ShadowActivity.IntentForResult r;
+			while ((r = sa.getNextStartedActivityForResult()) != null) {
+				if (r.requestCode >= 0) {
+					waiting.put(r.intent, a);
+				}
+			}
+			if (a.isFinishing() && controllers.containsKey(a)) {
+				controllers.remove(a).pause().stop().destroy();
+				Intent request = callers.remove(a);
+				if (request != null) {
+					ShadowActivity child = shadowOf(a);
+					shadowOf(waiting.remove(request)).receiveResult(request, child.getResultCode(), child.getResultIntent());
+				}
+				busy = true;
+			}
+		}
+		for (Intent i : toStart) {
+			showAll();
+			Activity child = start(i);
+			if (waiting.containsKey(i)) {
+				callers.put(child, i);
+			}
+			busy = true;
+		}
+		return busy | fireDueAlarms() | playNarration();
+	}
+
+	/** Prints and draws each screen not shown yet (when {@link #screens} is set). */
+	public void showAll() {
+		for (Activity a : activities) {
+			if (screens != null && !shown.contains(a)) {
+				shown.add(a);
+				System.out.println("SCREEN " + describe(a));
+				try {
+					screenshot(a, new File(screens, shown.size() + "-" + a.getClass().getSimpleName() + ".png"));
+				} catch (Exception e) {
+					System.out.println("  (no picture: " + e + ")");
+				}
+			}
+		}
+	}
+
+	/** The activity's name and the texts a person sees on it. */
+	public static String describe(Activity a) {
+		StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
+		texts(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(" [").append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG (needs GraphicsMode NATIVE). */
+	public static void screenshot(Activity a, File png) throws Exception {
+		View v = a.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		png.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(png);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/**
+	 * What realtime.html does in a device's browser engine, which Robolectric's WebView lacks: for
+	 * each narration browser a running service loaded, reads the channel from the page's Android
+	 * interface, asks the server for the messages after the last one and hands each to insert.
+	 */
+	public boolean playNarration() {
+		if (System.currentTimeMillis() - lastPoll < 1000) {
+			return false;
+		}
+		lastPoll = System.currentTimeMillis();
+		boolean busy = false;
+		try {
+			for (Service s : new ArrayList<Service>(services.values())) {
+				for (WebView wv : webViews(s)) {
+					String url = shadowOf(wv).getLastLoadedUrl();
+					Object page = shadowOf(wv).getJavascriptInterface("Android");
+					if (url == null || !url.contains("realtime.html") || page == null) {
+						continue;
+					}
+					String channel = (String) page.getClass().getMethod("getChannel").invoke(page);
+					Integer since = polled.containsKey(wv) ? polled.get(wv) : 0;
+					InputStream in = new URL("http://realtime.example/narration?channel=" + URLEncoder.encode(channel, "UTF-8") + "&since=" + since).openStream();
+					JSONObject answer = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+					in.close();
+					JSONArray messages = answer.getJSONArray("messages");
+					Method insert = page.getClass().getMethod("insert", String.class, int.class, String.class);
+					for (int i = 0; i < messages.length(); i++) {
+						insert.invoke(page, channel, since + i, messages.get(i).toString());
+						busy = true;
+					}
+					polled.put(wv, answer.getInt("next"));
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return busy;
+	}
+
+	/** The WebViews a running service holds (the narration browsers). */
+	public List<WebView> webViews(Service s) throws IllegalAccessException {
+		List<WebView> list = new ArrayList<WebView>();
+		for (Field f : s.getClass().getDeclaredFields()) {
+			f.setAccessible(true);
+			Object o = f.get(s);
+			if (o instanceof WebView) {
+				list.add((WebView) o);
+			} else if (o instanceof List) {
+				for (Object e : (List<?>) o) {
+					if (e instanceof WebView) {
+						list.add((WebView) e);
+					}
+				}
+			}
+		}
+		return list;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

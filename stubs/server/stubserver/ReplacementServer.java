@@ -54,7 +54,7 @@ public class ReplacementServer implements HttpHandler {
 				r.http = (HttpServer) old;
 				r.http.removeContext("/");
 			} else {
-				r.http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.port", 80)), 50);
+				r.http = HttpServer.create(new InetSocketAddress(System.getProperty("stubserver.host", "127.0.0.1"), Integer.getInteger("stubserver.port", 80)), 50);
 				r.http.setExecutor(Executors.newCachedThreadPool(x -> { Thread t = new Thread(x, "stubserver"); t.setDaemon(true); return t; }));
 				r.http.start();
 				System.getProperties().put(KEY, r.http);

@@ -7,11 +7,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +23,19 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -59,6 +68,11 @@ public class AppHost {
 	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
 	private final Map<WebView, Integer> polled = new LinkedHashMap<WebView, Integer>();
 	private long lastPoll;
+	private final Set<Intent> bindings = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+
+	{
+		bindManifestServices();
+	}
 
 	/** Launches the activity that answers this intent, then follows the app until it waits. */
 	public Activity launch(Intent intent) {
@@ -144,6 +158,61 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * bindService as the system does it for the manifest's services, which Robolectric leaves out
+	 * (it hands the connection a null binder): Robolectric's table of bind answers is asked at each
+	 * bind, so an intent without a set answer that resolves to a service creates that service (or
+	 * takes the running one), its onBind gives the binder, and Robolectric delivers
+	 * onServiceConnected with it on the main looper. The bind intent, which Robolectric also records
+	 * as a start, is not run as one.
+	 */
+	@SuppressWarnings("unchecked")
+	private void bindManifestServices() {
+		try {
+			Object si = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+			Field f = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForIntent");
+			f.setAccessible(true);
+			final Constructor<?> answer = Class.forName(ShadowInstrumentation.class.getName() + "$ServiceConnectionDataWrapper")
+					.getDeclaredConstructor(ComponentName.class, IBinder.class);
+			answer.setAccessible(true);
+			Map<Object, Object> table = new HashMap<Object, Object>() {
+				@Override
+				public Object getOrDefault(Object key, Object def) {
+					Object set = super.getOrDefault(key, null);
+					if (set != null) {
+						return set;
+					}
+					Intent intent = ((Intent.FilterComparison) key).getIntent();
+					Class<?> cls = resolveClass(intent, false);
+					if (cls == null) {
+						return def;
+					}
+					bindings.add(intent);
+					try {
+						return answer.newInstance(new ComponentName(app, cls), bind(cls, intent));
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			};
+			table.putAll((Map<Object, Object>) f.get(si));
+			f.set(si, Collections.synchronizedMap(table));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Creates the service (unless it runs already) and gives its onBind's binder. */
+	private IBinder bind(Class<?> cls, Intent intent) {
+		ServiceController<? extends Service> c = (ServiceController<? extends Service>) serviceControllers.get(cls.getName());
+		if (c == null) {
+			c = Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
+			serviceControllers.put(cls.getName(), c);
+			services.put(cls.getName(), c.get());
+		}
+		return c.get().onBind(intent);
+	}
+
 	/** Fires the alarms that are due by now. */
 	public boolean fireDueAlarms() {
 		return fireAlarms(System.currentTimeMillis());
@@ -188,7 +257,9 @@ public class AppHost {
 			busy = true;
 		}
 		while ((it = shadowOf(app).getNextStartedService()) != null) {
-			runService(it);
+			if (!bindings.remove(it)) {
+				runService(it);
+			}
 			busy = true;
 		}
 		List<Intent> toStart = new ArrayList<Intent>();

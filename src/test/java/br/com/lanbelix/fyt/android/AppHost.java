@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -72,6 +73,7 @@ public class AppHost {
 
 	{
 		bindManifestServices();
+		freshLocalBroadcasts();
 	}
 
 	/** Launches the activity that answers this intent, then follows the app until it waits. */
@@ -197,6 +199,20 @@ public class AppHost {
 			};
 			table.putAll((Map<Object, Object>) f.get(si));
 			f.set(si, Collections.synchronizedMap(table));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Each host is a new device: the support library's LocalBroadcastManager keeps its instance, and
+	 * with it the receivers of an earlier test's screens and application, in a static field.
+	 */
+	private static void freshLocalBroadcasts() {
+		try {
+			Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -348,17 +364,18 @@ public class AppHost {
 	 * interface, asks the server for the messages after the last one and hands each to insert.
 	 */
 	public boolean playNarration() {
-		if (System.currentTimeMillis() - lastPoll < 1000) {
-			return false;
+		// a page polls as soon as it is loaded, then about every second here
+		boolean due = System.currentTimeMillis() - lastPoll >= 1000;
+		if (due) {
+			lastPoll = System.currentTimeMillis();
 		}
-		lastPoll = System.currentTimeMillis();
 		boolean busy = false;
 		try {
 			for (Service s : new ArrayList<Service>(services.values())) {
 				for (WebView wv : webViews(s)) {
 					String url = shadowOf(wv).getLastLoadedUrl();
 					Object page = shadowOf(wv).getJavascriptInterface("Android");
-					if (url == null || !url.contains("realtime.html") || page == null) {
+					if (url == null || !url.contains("realtime.html") || page == null || !due && polled.containsKey(wv)) {
 						continue;
 					}
 					String channel = (String) page.getClass().getMethod("getChannel").invoke(page);

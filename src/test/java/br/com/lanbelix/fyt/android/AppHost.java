@@ -55,10 +55,26 @@ public class AppHost {
 	/** When set, each screen is printed and drawn into this folder as the app leaves it. */
 	public File screens;
 	private final List<Activity> shown = new ArrayList<Activity>();
+	/** Activities stopped because another one came on top of them. */
+	private final List<Activity> stopped = new ArrayList<Activity>();
 	private final Map<Intent, Activity> waiting = new LinkedHashMap<Intent, Activity>();
 	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
 	private final Map<WebView, Integer> polled = new LinkedHashMap<WebView, Integer>();
 	private long lastPoll;
+
+	/**
+	 * A host for this test's application. The support library's LocalBroadcastManager is a static
+	 * singleton that would otherwise keep the previous test's application and receivers.
+	 */
+	public AppHost() {
+		try {
+			Field f = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Launches the activity that answers this intent, then follows the app until it waits. */
 	public Activity launch(Intent intent) {
@@ -89,6 +105,7 @@ public class AppHost {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		if (top != null && controllers.containsKey(top)) {
 			controllers.get(top).pause().stop();
+			stopped.add(top);
 		}
 		activities.add(c.get());
 		controllers.put(c.get(), c);
@@ -209,6 +226,12 @@ public class AppHost {
 				if (request != null) {
 					ShadowActivity child = shadowOf(a);
 					shadowOf(waiting.remove(request)).receiveResult(request, child.getResultCode(), child.getResultIntent());
+				}
+				stopped.remove(a);
+				// the activity below comes back to the front, as on a device
+				Activity top = current();
+				if (top != null && stopped.remove(top)) {
+					controllers.get(top).restart().resume();
 				}
 				busy = true;
 			}

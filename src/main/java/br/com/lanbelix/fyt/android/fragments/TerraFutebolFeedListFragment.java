@@ -310,7 +310,7 @@ public class TerraFutebolFeedListFragment extends TerraFutebolBaseListFragment{
 	protected void loadNewData() {
 		
 		if(getActivity()!=null){
-			TerraFutebolApplication application = (TerraFutebolApplication) getActivity().getApplication();
+			final TerraFutebolApplication application = (TerraFutebolApplication) getActivity().getApplication();
 			FeedFilter filter = new FeedFilter();
 			filter.channelId = application.get_channel();
 			filter.objectId = application.get_objet_id();
@@ -334,39 +334,46 @@ public class TerraFutebolFeedListFragment extends TerraFutebolBaseListFragment{
 				}
 			}
 			
-			ArrayList<FeedItem> temp;
+			final ArrayList<FeedItem> temp;
 			if(false)
 				temp = (ArrayList<FeedItem>) FeedList.loadFeeds(filter);
 			else{
 				temp = (ArrayList<FeedItem>) FeedList.loadFeedsLatam(filter);
 			}
 			
-			// New items are inserted from position 0 upward, so a fresh batch keeps its server
-			// order above the existing entries.
-			int index = 0;
-			
-			for(int i = 0; i < temp.size(); i++){
-				// comments are only shown when they belong to the current object
-				boolean addItem = true;
-				if(temp.get(i).type.equals("COMMENT")){
-					addItem = false;
-				}
-				if(temp.get(i).type.equals("COMMENT")){
-					Comment comment = (Comment) temp.get(i).item;
-					if(comment.objectId.equals(comment.customData_objectId)){
-						addItem = true;
+			// The list changes on the UI thread, together with its notification: a layout pass
+			// between the two would bind rows of one kind to views of another.
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					// New items are inserted from position 0 upward, so a fresh batch keeps its server
+					// order above the existing entries.
+					int index = 0;
+					
+					for(int i = 0; i < temp.size(); i++){
+						// comments are only shown when they belong to the current object
+						boolean addItem = true;
+						if(temp.get(i).type.equals("COMMENT")){
+							addItem = false;
+						}
+						if(temp.get(i).type.equals("COMMENT")){
+							Comment comment = (Comment) temp.get(i).item;
+							if(comment.objectId.equals(comment.customData_objectId)){
+								addItem = true;
+							}
+						}
+						if(addItem){
+							adapter.addItem(index, temp.get(i));
+							index++;
+						}
 					}
+					
+					// The application keeps the adapter's backing list, so reload() skips the network
+					// fetch while that list is non-empty; the feed then survives the fragment being
+					// recreated.
+					application.feed = adapter._d;
+					adapter.notifyDataSetChanged();
 				}
-				if(addItem){
-					adapter.addItem(index, temp.get(i));
-					index++;
-				}
-			}
-			
-			// The application keeps the adapter's backing list, so reload() skips the network
-			// fetch while that list is non-empty; the feed then survives the fragment being
-			// recreated.
-			application.feed = adapter._d;
+			});
 			return;
 		}
 		// Reached only when the fragment is detached; the running task is cancelled so it stops
@@ -381,7 +388,7 @@ public class TerraFutebolFeedListFragment extends TerraFutebolBaseListFragment{
 	protected void loadOldData() {
 		
 		if(getActivity()!=null){
-			TerraFutebolApplication application = (TerraFutebolApplication) getActivity().getApplication();
+			final TerraFutebolApplication application = (TerraFutebolApplication) getActivity().getApplication();
 			FeedFilter filter = new FeedFilter();
 			filter.channelId = application.get_channel();
 			filter.objectId = application.get_objet_id();
@@ -402,30 +409,35 @@ public class TerraFutebolFeedListFragment extends TerraFutebolBaseListFragment{
 				}
 			}
 			
-			ArrayList<FeedItem> temp;
+			final ArrayList<FeedItem> temp;
 			if(false)
 				temp = (ArrayList<FeedItem>) FeedList.loadFeeds(filter);
 			else
 				temp = (ArrayList<FeedItem>) FeedList.loadFeedsLatam(filter);
 			
-			for(int i = 0; i < temp.size(); i++){
-				boolean addItem = true;
-				if(temp.get(i).type.equals("COMMENT")){
-					addItem = false;
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					for(int i = 0; i < temp.size(); i++){
+						boolean addItem = true;
+						if(temp.get(i).type.equals("COMMENT")){
+							addItem = false;
+						}
+						if(temp.get(i).type.equals("COMMENT")){
+							Comment comment = (Comment) temp.get(i).item;
+							if(comment.objectId.equals(comment.customData_objectId)){
+								addItem = true;
+							}					
+						}
+						if(addItem){
+							// Older items are appended at the end, after everything already shown.
+							adapter.addItem(temp.get(i));
+						}
+					}
+					
+					application.feed = adapter._d;
+					adapter.notifyDataSetChanged();
 				}
-				if(temp.get(i).type.equals("COMMENT")){
-					Comment comment = (Comment) temp.get(i).item;
-					if(comment.objectId.equals(comment.customData_objectId)){
-						addItem = true;
-					}					
-				}
-				if(addItem){
-					// Older items are appended at the end, after everything already shown.
-					adapter.addItem(temp.get(i));
-				}
-			}
-			
-			application.feed = adapter._d;
+			});
 			return;
 		}
 		if(task != null && task.getStatus() != AsyncTask.Status.FINISHED){				

@@ -1,8 +1,11 @@
-// Stand-in for Google Play services' AdView: a plain box of the asked size labelled "Anúncio"; loadAd reports a load and fetches nothing.
+// Stand-in for Google Play services' AdView: a plain box of the asked size labelled "Anúncio"; loadAd fetches nothing and
+// reports a load, or a network error when the device has no connected network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -40,10 +43,14 @@ public class AdView extends FrameLayout {
 
 	public void loadAd(AdRequest request) {
 		Log.i("Ads", "ad " + adUnitId + " keywords=" + request.keywords + " (placeholder, nothing fetched)");
+		NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		final boolean online = network != null && network.isConnected();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (listener != null) {
+				if (listener != null && online) {
 					listener.onAdLoaded();
+				} else if (listener != null) {
+					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
 				}
 			}
 		});

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -65,6 +66,8 @@ public class AppHost {
 	/** When set, each screen is printed and drawn into this folder as the app leaves it. */
 	public File screens;
 	private final List<Activity> shown = new ArrayList<Activity>();
+	/** Activities stopped because another one came on top of them. */
+	private final List<Activity> stopped = new ArrayList<Activity>();
 	private final Map<Intent, Activity> waiting = new LinkedHashMap<Intent, Activity>();
 	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
 	private final Map<WebView, Integer> polled = new LinkedHashMap<WebView, Integer>();
@@ -74,6 +77,13 @@ public class AppHost {
 	{
 		bindManifestServices();
 		freshLocalBroadcasts();
+	}
+
+	/** A host for this test's application, on a new device. */
+	public AppHost() {
+		// an installed app is signed: a stand-in certificate (debug/FBShowHashActivity logs its hash)
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("stand-in signing certificate".getBytes()) };
 	}
 
 	/** Launches the activity that answers this intent, then follows the app until it waits. */
@@ -105,6 +115,7 @@ public class AppHost {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		if (top != null && controllers.containsKey(top)) {
 			controllers.get(top).pause().stop();
+			stopped.add(top);
 		}
 		activities.add(c.get());
 		controllers.put(c.get(), c);
@@ -296,6 +307,12 @@ public class AppHost {
 				if (request != null) {
 					ShadowActivity child = shadowOf(a);
 					shadowOf(waiting.remove(request)).receiveResult(request, child.getResultCode(), child.getResultIntent());
+				}
+				stopped.remove(a);
+				// the activity below comes back to the front, as on a device
+				Activity top = current();
+				if (top != null && stopped.remove(top)) {
+					controllers.get(top).restart().resume();
 				}
 				busy = true;
 			}

@@ -198,17 +198,25 @@ public class AppHost {
 		for (Activity a : new ArrayList<Activity>(activities)) {
 			ShadowActivity sa = shadowOf(a);
 			ShadowActivity.IntentForResult r;
+			// The for-result list is the instrumentation's, shared by every activity: the caller
+			// is the top activity, which started it during this step.
 			while ((r = sa.getNextStartedActivityForResult()) != null) {
 				if (r.requestCode >= 0) {
-					waiting.put(r.intent, a);
+					waiting.put(r.intent, current());
 				}
 			}
 			if (a.isFinishing() && controllers.containsKey(a)) {
+				boolean top = activities.indexOf(a) > activities.indexOf(current());
 				controllers.remove(a).pause().stop().destroy();
 				Intent request = callers.remove(a);
 				if (request != null) {
 					ShadowActivity child = shadowOf(a);
 					shadowOf(waiting.remove(request)).receiveResult(request, child.getResultCode(), child.getResultIntent());
+				}
+				// As on a device, the screen beneath comes back when the top one closes (unless
+				// the closing one opened another).
+				if (top && toStart.isEmpty() && controllers.containsKey(current())) {
+					controllers.get(current()).restart().resume();
 				}
 				busy = true;
 			}
@@ -327,6 +335,21 @@ public class AppHost {
 			}
 		}
 		return list;
+	}
+
+	/*
+	 * A new host is a new device: Robolectric resets the framework between tests but not the
+	 * support library's LocalBroadcastManager, whose single instance would still hand broadcasts to
+	 * the receivers of an earlier test's screens (and its application).
+	 */
+	{
+		try {
+			Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void sleep(long ms) {

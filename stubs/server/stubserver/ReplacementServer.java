@@ -293,7 +293,8 @@ public class ReplacementServer implements HttpHandler {
 	private JSONObject teams(String service, Map<String, List<String>> q) throws JSONException {
 		String token = p(q, "fb_accesstoken");
 		JSONObject u = token == null ? null : s.users.get(token);
-		JSONObject ok = new JSONObject().put("code", 0);
+		JSONObject ok = new JSONObject().put("code", 0), errors = s.config.optJSONObject("errors");
+		if (errors != null && errors.has(service)) return errors.getJSONObject(service);
 		switch (service) {
 		case "getteamdata": {
 			String cc = p(q, "country_code"), id = p(q, "team_id");

@@ -198,9 +198,11 @@ public class AppHost {
 		for (Activity a : new ArrayList<Activity>(activities)) {
 			ShadowActivity sa = shadowOf(a);
 			ShadowActivity.IntentForResult r;
+			// The for-result list is the instrumentation's, shared by every activity: the caller
+			// is the top activity, which started it during this step.
 			while ((r = sa.getNextStartedActivityForResult()) != null) {
 				if (r.requestCode >= 0) {
-					waiting.put(r.intent, a);
+					waiting.put(r.intent, current());
 				}
 			}
 			if (a.isFinishing() && controllers.containsKey(a)) {

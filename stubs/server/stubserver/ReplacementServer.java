@@ -294,7 +294,9 @@ public class ReplacementServer implements HttpHandler {
 		String token = p(q, "fb_accesstoken");
 		JSONObject u = token == null ? null : s.users.get(token);
 		JSONObject ok = new JSONObject().put("code", 0), errors = s.config.optJSONObject("errors");
-		if (errors != null && errors.has(service)) return errors.getJSONObject(service);
+		Object error = errors == null ? null : errors.opt(service);
+		if (error instanceof JSONArray && ((JSONArray) error).length() > 0) return (JSONObject) ((JSONArray) error).remove(0);
+		if (error instanceof JSONObject) return (JSONObject) error;
 		switch (service) {
 		case "getteamdata": {
 			String cc = p(q, "country_code"), id = p(q, "team_id");

@@ -15,7 +15,8 @@ import org.json.JSONObject;
 /*
  Data folder (plain JSON files, each optional; times are relative to the load, so a sample stays current):
  config.json   {"version":3,"style":"TerraFutebol","tournaments":{"BR":[{TYPE,NAME,LINK,IDMUSA}]},"stages":{"BR":"live_c",..},
-                "errors":{"<teams.example service>":{"code":1,"message":".."}}?}  a listed service answers that error body
+                "errors":{"<teams.example service>":{"code":1,"message":".."} or [{..},..]}?}  a listed service answers
+               that error body (an object: always; a list: its next answers, each once)
  teams.json    [Team: the 19 string keys of getteamdata (id_live, id_musa, id_channel, object_id, country_code, ..)]
  users.json    [{"token":"<fb access token>","fbresponse":{..},"userdata":{..}}]  no userdata: not registered (E4 code 6000)
  feed.json     [{"id","type":"ARTICLE|VIDEO|PHOTO","channel":"<id_channel>" or [..] (absent: every channel),"country":"br"?,

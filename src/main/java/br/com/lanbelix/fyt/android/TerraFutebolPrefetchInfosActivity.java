@@ -212,10 +212,11 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 				if (settings.getBoolean("br.com.lanbelix.futebol.IS_FIRST_TIME_ON_APP", true)
 						&& settings.getString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE",
 								"FB") == "FB") {
+					// publishOnFacebook opens the main screen itself.
 					publishOnFacebook(application);
+				} else {
+					openMainActivity(application);
 				}
-
-				openMainActivity(application);
 				TFLog.i("br.com.lanbelix.futebol",
 						"--------------------------> Elapsed time:"
 								+ crono.elapsed());

@@ -57,6 +57,7 @@ public class AppHost {
 	private final List<Activity> shown = new ArrayList<Activity>();
 	private final Map<Intent, Activity> waiting = new LinkedHashMap<Intent, Activity>();
 	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
+	private final List<Activity> stopped = new ArrayList<Activity>(), started = new ArrayList<Activity>();
 	private final Map<WebView, Integer> polled = new LinkedHashMap<WebView, Integer>();
 	private long lastPoll;
 
@@ -89,6 +90,7 @@ public class AppHost {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		if (top != null && controllers.containsKey(top)) {
 			controllers.get(top).pause().stop();
+			stopped.add(top);
 		}
 		activities.add(c.get());
 		controllers.put(c.get(), c);
@@ -210,8 +212,26 @@ public class AppHost {
 				Intent request = callers.remove(a);
 				if (request != null) {
 					ShadowActivity child = shadowOf(a);
-					shadowOf(waiting.remove(request)).receiveResult(request, child.getResultCode(), child.getResultIntent());
+					Activity caller = waiting.remove(request);
+					// As on a device, the caller is started again before it gets the result.
+					if (stopped.remove(caller) && controllers.containsKey(caller)) {
+						controllers.get(caller).restart();
+						started.add(caller);
+					}
+					shadowOf(caller).receiveResult(request, child.getResultCode(), child.getResultIntent());
 				}
+				busy = true;
+			}
+		}
+		Activity top = current();
+		if (toStart.isEmpty() && top != null && controllers.containsKey(top)) {
+			// The activity under a finished one comes back to the foreground.
+			if (stopped.remove(top)) {
+				controllers.get(top).restart();
+				started.add(top);
+			}
+			if (started.remove(top)) {
+				controllers.get(top).resume();
 				busy = true;
 			}
 		}

@@ -66,10 +66,9 @@ public class AppHost {
 	/** When set, each screen is printed and drawn into this folder as the app leaves it. */
 	public File screens;
 	private final List<Activity> shown = new ArrayList<Activity>();
-	/** Activities stopped because another one came on top of them. */
-	private final List<Activity> stopped = new ArrayList<Activity>();
 	private final Map<Intent, Activity> waiting = new LinkedHashMap<Intent, Activity>();
 	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
+	private final List<Activity> stopped = new ArrayList<Activity>(), started = new ArrayList<Activity>();
 	private final Map<WebView, Integer> polled = new LinkedHashMap<WebView, Integer>();
 	private long lastPoll;
 	private final Set<Intent> bindings = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
@@ -308,14 +307,27 @@ public class AppHost {
 				Intent request = callers.remove(a);
 				if (request != null) {
 					ShadowActivity child = shadowOf(a);
-					shadowOf(waiting.remove(request)).receiveResult(request, child.getResultCode(), child.getResultIntent());
+					Activity caller = waiting.remove(request);
+					// As on a device, the caller is started again before it gets the result.
+					if (stopped.remove(caller) && controllers.containsKey(caller)) {
+						controllers.get(caller).restart();
+						started.add(caller);
+					}
+					shadowOf(caller).receiveResult(request, child.getResultCode(), child.getResultIntent());
 				}
 				stopped.remove(a);
-				// the activity below comes back to the front, as on a device
-				Activity top = current();
-				if (top != null && stopped.remove(top)) {
-					controllers.get(top).restart().resume();
-				}
+				busy = true;
+			}
+		}
+		Activity top = current();
+		if (toStart.isEmpty() && top != null && controllers.containsKey(top)) {
+			// The activity under a finished one comes back to the foreground.
+			if (stopped.remove(top)) {
+				controllers.get(top).restart();
+				started.add(top);
+			}
+			if (started.remove(top)) {
+				controllers.get(top).resume();
 				busy = true;
 			}
 		}

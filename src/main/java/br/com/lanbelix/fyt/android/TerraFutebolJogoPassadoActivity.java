@@ -58,7 +58,7 @@ public class TerraFutebolJogoPassadoActivity extends FragmentActivity implements
 		TextView labelCampeonato = (TextView) findViewById(R.id.jogo_passado_title);
 		// The country abbreviation picks the language of the championship name here, while the
 		// stadium below always uses "br".
-		labelCampeonato.setText(jogo.getNomeCampeonato(app.countryAbrevNames[app.getCountrySelected()]).toLowerCase());
+		labelCampeonato.setText(jogo.getNomeCampeonato(app.countryAbrevNames[app.getCountrySelected()].toLowerCase()).toLowerCase());
 
 		int color = Color.parseColor(team.primary_color);
 

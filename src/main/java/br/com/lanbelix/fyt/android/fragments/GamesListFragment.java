@@ -153,7 +153,7 @@ public class GamesListFragment extends ListFragment implements Transaction {
         gf.countryCode = teste.countryAbrevNames[teste.getCountrySelected()];
         Calendar dtHrJogo = Calendar.getInstance();
 		for(int i=ini;i<fim;i++){
-			gf.mesAno = formatter.format(i).concat(String.valueOf(ano));
+			gf.mesAno = formatter.format((i - 1) % 12 + 1).concat(String.valueOf(ano + (i - 1) / 12));
 			for(Game gameResult:GameList.loadGames(gf)){
 				dtHrJogo.setTime(gameResult.dataPartida);
 				// primeiro jogo sem resultado: insere os separadores

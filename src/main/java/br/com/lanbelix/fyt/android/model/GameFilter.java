@@ -43,7 +43,7 @@ public class GameFilter {
 	
 	/**
 	 * Unknown or null countries fall back to the BR values. The same ids appear in
-	 * GameList.ID_FORNECEDORES, ordered BR, ES, MX.
+	 * GameList.ID_FORNECEDORES, indexed like the application's countryAbrevNames.
 	 */
 	public static String getIdFornecedor(String country) {
 		return "BR".equals(country) ? "1" : "ES".equals(country) ? "9"

@@ -33,8 +33,8 @@ import org.json.JSONObject;
  */
 public class GameList {
 
-	// fornecedor ids indexed by country: BR, ES, MX
-	private static int[] ID_FORNECEDORES = new int[] { 1, 9, 2 };
+	// fornecedor ids indexed like countryAbrevNames: AR, BR, CL, CO, ES, MX, PE, US (BR's id for all but ES and MX)
+	private static int[] ID_FORNECEDORES = new int[] { 1, 1, 1, 1, 9, 2, 1, 1 };
 
 	/**
 	 * Returns an empty list on network or parse errors, never null. A single malformed game aborts

@@ -148,13 +148,13 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 			match_index_a = 0;
 		
 		int match2_index_h;
-		if(match2.competitors.get(1).home_team.equals("Y"))
+		if(match2.competitors.get(0).home_team.equals("Y"))
 			match2_index_h = 0;
 		else 
 			match2_index_h = 1;
 		
 		int match2_index_a;
-		if(match2.competitors.get(1).home_team.equals("Y"))
+		if(match2.competitors.get(0).home_team.equals("Y"))
 			match2_index_a = 1;
 		else 
 			match2_index_a = 0;

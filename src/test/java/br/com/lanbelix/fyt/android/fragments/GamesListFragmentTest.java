@@ -166,7 +166,7 @@ public class GamesListFragmentTest {
 		// live: the narration of today's game marks its row, which opens the live screen
 		final Game today = (Game) lv.getAdapter().getItem(4);
 		ReturningGuest.server.addNarration("live.geral.277.pt-BR.futebol.13500", narration(2, 1).replace('\'', '"'));
-		ReturningGuest.until(host, () -> today.getChannel() != null);
+		ReturningGuest.until(host, () -> today.getChannel() != null && today.clubes[0].resultado == 1);
 		View row = lv.getAdapter().getView(4, null, lv);
 		assertEquals(List.of(View.VISIBLE, "1", "0"), List.of(row.findViewById(R.id.ji_aovivo).getVisibility(), text(row, R.id.ji_resultado_time1), text(row, R.id.ji_resultado_time2)));
 		lv.performItemClick(row, 4, 4);

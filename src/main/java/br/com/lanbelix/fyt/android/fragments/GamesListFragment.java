@@ -236,12 +236,15 @@ public class GamesListFragment extends ListFragment implements Transaction {
 	private final BroadcastReceiver liveTicker = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			e = (FeedItem)intent.getParcelableExtra("EVENT");
-			if(e == null || ((Event)e.item).channel == null) return;
-			// liveticker
-			if(adapter != null){
-				adapter.setAlive((Event)e.item);
-				adapter.notifyDataSetChanged();
+			ArrayList<FeedItem> events = intent.getParcelableArrayListExtra("EVENTS");
+			for(int i = 0; events != null && i < events.size(); i++){
+				e = events.get(i);
+				if(e == null || ((Event)e.item).channel == null) continue;
+				// liveticker
+				if(adapter != null){
+					adapter.setAlive((Event)e.item);
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -154,6 +156,20 @@ public class GamesListFragmentTest {
 		assertEquals(host.app.getString(R.string.label_nextgames), text(lv.getAdapter().getView(3, null, lv), R.id.ji_separator_title));
 		assertTrue(((Game) lv.getAdapter().getItem(4)).today);
 		assertTrue(log.substring(log.lastIndexOf("getmatchesteam")).contains("srv=getListTickerElements"));
+	}
+
+	@Test
+	public void tickerAnswerMarksTodaysGameLive() throws Exception {
+		File data = brData();
+		Path live = new File(data, "live.json").toPath();
+		Files.write(live, new String(Files.readAllBytes(live), "UTF-8").replace(narration(1, 0).replace('\'', '"'), "").getBytes("UTF-8"));
+		AppHost host = ReturningGuest.start(data, "BR", "1101");
+		ListView lv = list(host);
+
+		host.fireAlarms(System.currentTimeMillis() + 2000);
+		host.settle();
+
+		assertTrue(((Game) lv.getAdapter().getItem(4)).getChannel() != null);
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package br.com.lanbelix.fyt.android.fragments;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -39,10 +37,6 @@ final class ReturningGuest {
 
 	/** Starts the server on the data and the app from the launcher as a guest who chose this team. */
 	static AppHost start(File data, String country, String teamId) throws Exception {
-		// support-v4 keeps one LocalBroadcastManager for the JVM: drop the one earlier tests' screens still listen to
-		Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		lbm.setAccessible(true);
-		lbm.set(null, null);
 		server = ReplacementServer.start(data);
 		AppHost host = new AppHost();
 		host.app.getSharedPreferences("followyourteam.terra", 0).edit()

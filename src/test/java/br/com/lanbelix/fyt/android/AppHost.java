@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,10 +56,33 @@ public class AppHost {
 	/** When set, each screen is printed and drawn into this folder as the app leaves it. */
 	public File screens;
 	private final List<Activity> shown = new ArrayList<Activity>();
+	/** Activity intents no activity of the app answers (store links, browser pages), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Map<Intent, Activity> waiting = new LinkedHashMap<Intent, Activity>();
 	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
 	private final Map<WebView, Integer> polled = new LinkedHashMap<WebView, Integer>();
 	private long lastPoll;
+	private final List<Activity> stopped = new ArrayList<Activity>();
+
+	/**
+	 * Each test's application is a new process: the support library's broadcast manager, a static
+	 * that Robolectric does not reset, is dropped when it still belongs to an earlier test's
+	 * application (whose fragments would otherwise keep receiving this test's broadcasts).
+	 */
+	public AppHost() {
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+			instance.setAccessible(true);
+			context.setAccessible(true);
+			Object lbm = instance.get(null);
+			if (lbm != null && context.get(lbm) != app) {
+				instance.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Launches the activity that answers this intent, then follows the app until it waits. */
 	public Activity launch(Intent intent) {
@@ -84,11 +108,17 @@ public class AppHost {
 	}
 
 	private Activity start(Intent intent) {
-		Class<? extends Activity> cls = resolveClass(intent, true).asSubclass(Activity.class);
+		Class<?> found = resolveClass(intent, true);
+		if (found == null) {
+			outside.add(intent);
+			return null;
+		}
+		Class<? extends Activity> cls = found.asSubclass(Activity.class);
 		Activity top = current();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		if (top != null && controllers.containsKey(top)) {
 			controllers.get(top).pause().stop();
+			stopped.add(top);
 		}
 		activities.add(c.get());
 		controllers.put(c.get(), c);
@@ -205,6 +235,7 @@ public class AppHost {
 			}
 			if (a.isFinishing() && controllers.containsKey(a)) {
 				controllers.remove(a).pause().stop().destroy();
+				stopped.remove(a);
 				Intent request = callers.remove(a);
 				if (request != null) {
 					ShadowActivity child = shadowOf(a);
@@ -213,10 +244,16 @@ public class AppHost {
 				busy = true;
 			}
 		}
+		// The activity below a finished one comes back to the front.
+		Activity top = current();
+		if (top != null && toStart.isEmpty() && stopped.remove(top)) {
+			controllers.get(top).restart().resume();
+			busy = true;
+		}
 		for (Intent i : toStart) {
 			showAll();
 			Activity child = start(i);
-			if (waiting.containsKey(i)) {
+			if (child != null && waiting.containsKey(i)) {
 				callers.put(child, i);
 			}
 			busy = true;

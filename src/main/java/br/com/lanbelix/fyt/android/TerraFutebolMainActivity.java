@@ -186,7 +186,7 @@ public class TerraFutebolMainActivity extends BaseActivity {
 		editor.commit();
     	
     	// A "Y" flag asks the notification service to clear goal alerts, then the reset is
-    	// recorded through setNotification.
+    	// recorded through setNotification and in appConfig, so it runs once.
     	if (app.appConfig.notification_reset.equals("Y")) {
     		app.lastTeamId = "reset_notificactions";
     		
@@ -194,6 +194,7 @@ public class TerraFutebolMainActivity extends BaseActivity {
     		svc.putExtra("NOTIF_INFO", false);
     		startService(svc);
     		app.setNotification("br.com.lanbelix.futebol.APP.NTIFICATION_RESET_02", false);
+    		app.appConfig.notification_reset = "N";
     	}
     	
 		// A launch coming from a notification is routed through the same handling as a

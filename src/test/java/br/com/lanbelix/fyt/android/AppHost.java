@@ -225,14 +225,16 @@ public class AppHost {
 		while ((it = shadowOf(app).getNextStartedActivity()) != null) {
 			toStart.add(it);
 		}
-		for (Activity a : new ArrayList<Activity>(activities)) {
-			ShadowActivity sa = shadowOf(a);
-			ShadowActivity.IntentForResult r;
-			while ((r = sa.getNextStartedActivityForResult()) != null) {
-				if (r.requestCode >= 0) {
-					waiting.put(r.intent, a);
-				}
+		// Robolectric keeps one list of requests for results for the whole application: the
+		// activity in front (or the last one, if all are finishing) is the one that asked.
+		Activity front = current() != null ? current() : activities.isEmpty() ? null : activities.get(activities.size() - 1);
+		ShadowActivity.IntentForResult r;
+		while (front != null && (r = shadowOf(front).getNextStartedActivityForResult()) != null) {
+			if (r.requestCode >= 0) {
+				waiting.put(r.intent, front);
 			}
+		}
+		for (Activity a : new ArrayList<Activity>(activities)) {
 			if (a.isFinishing() && controllers.containsKey(a)) {
 				controllers.remove(a).pause().stop().destroy();
 				stopped.remove(a);

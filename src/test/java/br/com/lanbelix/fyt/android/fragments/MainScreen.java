@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import br.com.lanbelix.fyt.android.AppHost;
 import br.com.lanbelix.fyt.android.TerraFutebolApplication;
 import br.com.lanbelix.fyt.android.TerraFutebolMainActivity;
+
+import com.facebook.Session;
 import stubserver.ReplacementServer;
 
 /**
@@ -36,9 +38,13 @@ class MainScreen {
 		Files.write(new File(dir, name).toPath(), json.getBytes("UTF-8"));
 	}
 
-	/** Stores an earlier start's choices (team "-1": none), starts the server and launches the app. */
-	static TerraFutebolMainActivity start(AppHost host, File data, String userType, String team) throws Exception {
+	/**
+	 * Stores an earlier start's choices (team "-1": none) and the given preference key/value
+	 * pairs, starts the server and launches the app with no Facebook session open.
+	 */
+	static TerraFutebolMainActivity start(AppHost host, File data, String userType, String team, String... prefs) throws Exception {
 		server = ReplacementServer.start(data);
+		Session.setActiveSession(null);
 		TerraFutebolApplication app = (TerraFutebolApplication) host.app;
 		SharedPreferences.Editor e = app.getSharedPreferences("followyourteam.terra", 0).edit().clear();
 		e.putString("br.com.lanbelix.futebol.APP.NTIFICATION_RESET_02", "N");
@@ -47,6 +53,9 @@ class MainScreen {
 		e.putString("br.com.lanbelix.futebol.USER.TEAM.ID", team);
 		e.putInt("br.com.lanbelix.futebol.TEAM_SELECTED", "-1".equals(team) ? -1 : 0);
 		e.putString("FYT.COUNTRY.CODE", "BR");
+		for (int i = 0; i < prefs.length; i += 2) {
+			e.putString(prefs[i], prefs[i + 1]);
+		}
 		e.commit();
 		app.onCreate();
 		host.launch(host.launcherIntent());

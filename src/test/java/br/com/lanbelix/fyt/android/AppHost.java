@@ -66,6 +66,8 @@ public class AppHost {
 	/** When set, each screen is printed and drawn into this folder as the app leaves it. */
 	public File screens;
 	private final List<Activity> shown = new ArrayList<Activity>();
+	/** Activity intents no activity of the app answers (store links, browser pages), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Map<Intent, Activity> waiting = new LinkedHashMap<Intent, Activity>();
 	private final Map<Activity, Intent> callers = new LinkedHashMap<Activity, Intent>();
 	private final List<Activity> stopped = new ArrayList<Activity>(), started = new ArrayList<Activity>();
@@ -109,7 +111,12 @@ public class AppHost {
 	}
 
 	private Activity start(Intent intent) {
-		Class<? extends Activity> cls = resolveClass(intent, true).asSubclass(Activity.class);
+		Class<?> found = resolveClass(intent, true);
+		if (found == null) {
+			outside.add(intent);
+			return null;
+		}
+		Class<? extends Activity> cls = found.asSubclass(Activity.class);
 		Activity top = current();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		if (top != null && controllers.containsKey(top)) {
@@ -218,11 +225,16 @@ public class AppHost {
 	 * Each host is a new device: the support library's LocalBroadcastManager keeps its instance, and
 	 * with it the receivers of an earlier test's screens and application, in a static field.
 	 */
-	private static void freshLocalBroadcasts() {
+	private void freshLocalBroadcasts() {
 		try {
-			Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			f.setAccessible(true);
-			f.set(null, null);
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+			instance.setAccessible(true);
+			context.setAccessible(true);
+			Object lbm = instance.get(null);
+			if (lbm != null && context.get(lbm) != app) {
+				instance.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -292,16 +304,16 @@ public class AppHost {
 		while ((it = shadowOf(app).getNextStartedActivity()) != null) {
 			toStart.add(it);
 		}
-		for (Activity a : new ArrayList<Activity>(activities)) {
-			ShadowActivity sa = shadowOf(a);
-			ShadowActivity.IntentForResult r;
-			// The for-result list is the instrumentation's, shared by every activity: the caller
-			// is the top activity, which started it during this step.
-			while ((r = sa.getNextStartedActivityForResult()) != null) {
-				if (r.requestCode >= 0) {
-					waiting.put(r.intent, current());
-				}
+		// Robolectric keeps one list of requests for results for the whole application: the
+		// activity in front (or the last one, if all are finishing) is the one that asked.
+		Activity front = current() != null ? current() : activities.isEmpty() ? null : activities.get(activities.size() - 1);
+		ShadowActivity.IntentForResult r;
+		while (front != null && (r = shadowOf(front).getNextStartedActivityForResult()) != null) {
+			if (r.requestCode >= 0) {
+				waiting.put(r.intent, front);
 			}
+		}
+		for (Activity a : new ArrayList<Activity>(activities)) {
 			if (a.isFinishing() && controllers.containsKey(a)) {
 				controllers.remove(a).pause().stop().destroy();
 				Intent request = callers.remove(a);
@@ -334,7 +346,7 @@ public class AppHost {
 		for (Intent i : toStart) {
 			showAll();
 			Activity child = start(i);
-			if (waiting.containsKey(i)) {
+			if (child != null && waiting.containsKey(i)) {
 				callers.put(child, i);
 			}
 			busy = true;

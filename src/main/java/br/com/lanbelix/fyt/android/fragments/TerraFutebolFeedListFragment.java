@@ -255,7 +255,8 @@ public class TerraFutebolFeedListFragment extends TerraFutebolBaseListFragment{
 			if(task != null && task.getStatus() != AsyncTask.Status.FINISHED){				
 				task.cancel(true);
 			}
-			adapter.clear();			
+			adapter.clear();
+			adapter.notifyDataSetChanged();
 			task = new FirstLoadTask();
 			task.execute();
 		}

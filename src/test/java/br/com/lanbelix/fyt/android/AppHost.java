@@ -222,19 +222,15 @@ public class AppHost {
 	}
 
 	/**
-	 * Each host is a new device: the support library's LocalBroadcastManager keeps its instance, and
-	 * with it the receivers of an earlier test's screens and application, in a static field.
+	 * Each host is a new device: Robolectric resets the framework between tests but not the support
+	 * library's LocalBroadcastManager, whose single instance would still hand broadcasts to the
+	 * receivers of an earlier start's screens (and application).
 	 */
-	private void freshLocalBroadcasts() {
+	private static void freshLocalBroadcasts() {
 		try {
-			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-			Field context = LocalBroadcastManager.class.getDeclaredField("mAppContext");
-			instance.setAccessible(true);
-			context.setAccessible(true);
-			Object lbm = instance.get(null);
-			if (lbm != null && context.get(lbm) != app) {
-				instance.set(null, null);
-			}
+			Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -458,21 +454,6 @@ public class AppHost {
 			}
 		}
 		return list;
-	}
-
-	/*
-	 * A new host is a new device: Robolectric resets the framework between tests but not the
-	 * support library's LocalBroadcastManager, whose single instance would still hand broadcasts to
-	 * the receivers of an earlier test's screens (and its application).
-	 */
-	{
-		try {
-			Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static void sleep(long ms) {

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Gallery;
 
@@ -22,7 +21,6 @@ import br.com.lanbelix.fyt.android.model.CacheOfTeams;
 import com.facebook.Session;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -45,9 +43,6 @@ public class FirstStartTest {
 	public void forgetProcessState() throws Exception {
 		CacheOfTeams.getInstance().clear();
 		Session.setActiveSession(null);
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
 	}
 
 	@Test

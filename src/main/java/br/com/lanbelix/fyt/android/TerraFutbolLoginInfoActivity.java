@@ -248,13 +248,13 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 						application.myTeams[1] = null;
 						application.feed = null;
 
-						// Fixed order must match the indexes of application.countries. If the
+						// The national team is the application's entry for the code. If the
 						// team's country_code is in none of them, myTeams[1] stays null.
 						String[] countryAbrevNames = new String[]{"BR","ES","MX"};
 						for (int i = 0; i < countryAbrevNames.length; i++) {
 							if(countryAbrevNames[i].equals(t.country_code)){
-								TFLog.i("br.com.lanbelix.futebol", "--------------------------> Seleção:"+application.countries[i].team_name);
-								application.myTeams[1] = application.countries[i];
+								TFLog.i("br.com.lanbelix.futebol", "--------------------------> Seleção:"+application.countries[application.getCountryCodeId(countryAbrevNames[i])].team_name);
+								application.myTeams[1] = application.countries[application.getCountryCodeId(countryAbrevNames[i])];
 							}
 						}
 						

@@ -90,7 +90,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
         tfApplication = (TerraFutebolApplication)getApplication();
         _CountrySelected = tfApplication.getCountryCode().toUpperCase();    
     	// This is -1 when the application's country code is not in _countryAbrevNames. The value
-    	// is later passed to setSelection and used as an index into countries.
+    	// is later passed to setSelection.
     	_newCountrySelected = getCountryCodeId(_CountrySelected);
 
         changeTeamSelected = getIntent().getBooleanExtra("br.com.lanbelix.futebol.CHANGE_TEAM", false);
@@ -234,7 +234,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 			// the old lastTeamId stays. onClickGuest and onClickFacebook set null in that case.
 			tfApplication.lastTeamId = ((tfApplication.myTeams[0]!=null)? tfApplication.myTeams[0].id_live : tfApplication.lastTeamId);
 			tfApplication.myTeams[0] = times.get((int)position);
-			tfApplication.myTeams[1] = tfApplication.countries[_newCountrySelected];
+			tfApplication.myTeams[1] = tfApplication.countries[tfApplication.getCountrySelected()];
 			tfApplication.myTeams[2] = Utilities.readCountryCopafromAssets(tfApplication.getCountryCode(),this);
 			tfApplication.userteamId = tfApplication.myTeams[0].id_live;
 			tfApplication.setTeamSelected(0);
@@ -366,7 +366,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 		tfApplication.setCountrySelected(_CountrySelected);
 		tfApplication.lastTeamId = ((tfApplication.myTeams[0]!=null)? tfApplication.myTeams[0].id_live : null);
 		tfApplication.myTeams[0] = times.get((int)position);
-		tfApplication.myTeams[1] = tfApplication.countries[_newCountrySelected];
+		tfApplication.myTeams[1] = tfApplication.countries[tfApplication.getCountrySelected()];
 		tfApplication.myTeams[2] = Utilities.readCountryCopafromAssets(tfApplication.getCountryCode(),this);
 		tfApplication.fytUserType = "FB";//Facebook login 
 		tfApplication.setTeamSelected(0);
@@ -391,7 +391,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 		tfApplication.setCountrySelected(_CountrySelected);
 		tfApplication.lastTeamId = ((tfApplication.myTeams[0]!=null)? tfApplication.myTeams[0].id_live : null);
 		tfApplication.myTeams[0] = times.get((int)position);
-		tfApplication.myTeams[1] = tfApplication.countries[_newCountrySelected];
+		tfApplication.myTeams[1] = tfApplication.countries[tfApplication.getCountrySelected()];
 		tfApplication.myTeams[2] = Utilities.readCountryCopafromAssets(tfApplication.getCountryCode(),this);
 		tfApplication.fytUserType = "GUEST";
 		tfApplication.userteamId = tfApplication.myTeams[0].id_live;

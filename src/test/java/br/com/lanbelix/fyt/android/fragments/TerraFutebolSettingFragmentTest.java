@@ -28,6 +28,8 @@ import br.com.lanbelix.fyt.android.TerraFutbolLoginInfoActivity;
 import br.com.lanbelix.fyt.android.TerraFutebolApplication;
 import br.com.lanbelix.fyt.android.TerraFutebolMainActivity;
 import br.com.lanbelix.fyt.android.TerraFutebolTeamSelectorActivity;
+import br.com.lanbelix.fyt.android.model.CacheOfTeams;
+import br.com.lanbelix.fyt.android.model.Team;
 import stubserver.ReplacementServer;
 
 import com.facebook.Session;
@@ -162,6 +164,46 @@ public class TerraFutebolSettingFragmentTest {
 		main.findViewById(R.id.opt_button).performClick();
 		host.settle();
 		assertTrue(host.current() instanceof TerraFutebolTeamSelectorActivity);
+	}
+
+	@Test
+	public void teamChangeRegistersTheNationalTeamOfTheChosenCountry() throws Exception {
+		CacheOfTeams.getInstance().clear();
+		MainScreen.start(host, MainScreen.data("Outro"), "GUEST", "1101");
+		String reg = GcmUtilities.getRegistrationId(host.app);
+
+		changeTeam(0, "Palmeiras");
+		assertEquals(teamTopics("1102", "1000"), MainScreen.server.pushTopics(reg));
+		changeTeam(1, "Sevilla");
+		assertEquals(teamTopics("2104", "2000"), MainScreen.server.pushTopics(reg));
+	}
+
+	/** Options' "Trocar time": the country at that place of the selector, then the named team. */
+	private void changeTeam(int country, String name) throws Exception {
+		TerraFutebolMainActivity main = (TerraFutebolMainActivity) host.current();
+		open(main, R.id.action_configuracao);
+		main.findViewById(R.id.opt_button).performClick();
+		host.settle();
+		Activity selector = host.current();
+		((Gallery) selector.findViewById(R.id.countries)).setSelection(country);
+		Gallery times = (Gallery) selector.findViewById(R.id.times);
+		int[] at = { -1 };
+		ReturningGuest.until(host, () -> {
+			for (int i = 0; times.getAdapter() != null && i < times.getAdapter().getCount(); i++) {
+				at[0] = name.equals(((Team) times.getAdapter().getItem(i)).team_name) ? i : at[0];
+			}
+			return at[0] >= 0;
+		});
+		times.performItemClick(times.getAdapter().getView(at[0], null, times), at[0], at[0]);
+		host.settle();
+	}
+
+	private static Set<String> teamTopics(String... ids) {
+		Set<String> t = new TreeSet<String>();
+		for (String id : ids) {
+			t.addAll(topics("NOTIF_GOL_" + id, "NOTIF_CHANGE_TIME_2_" + id, "NOTIF_CHANGE_TIME_8_" + id, "NOTIF_CARD_RED_" + id, "NOTIF_CARD_YELLOW_" + id));
+		}
+		return t;
 	}
 
 	private void open(TerraFutebolMainActivity main, int entry) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -34,6 +38,7 @@ import br.com.lanbelix.fyt.android.R;
 import br.com.lanbelix.fyt.android.TerraFutebolJogoAoVivoActivity;
 import br.com.lanbelix.fyt.android.TerraFutebolJogoFuturoActivity;
 import br.com.lanbelix.fyt.android.TerraFutebolJogoPassadoActivity;
+import br.com.lanbelix.fyt.android.TerraFutebolMainActivity;
 import br.com.lanbelix.fyt.android.model.Game;
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +222,29 @@ public class GamesListFragmentTest {
 		ReturningGuest.until(host, () -> text(future, R.id.time1_artilheiro).length() > 0);
 		assertEquals(List.of("BAR", "1°", "3", "1", "Messi 11", "SEV", "2°", "0", "1", ""), standings(future));
 		assertEquals(Set.of("9"), suppliers());
+	}
+
+	@Test
+	public void aTapOnADividerOpensNothingAndOnAGameItsScreen() throws Exception {
+		AppHost host = ReturningGuest.start(brData(), "ES", "2102");
+		ListView lv = list(host);
+		assertEquals(List.of(-2, 9, -4, 8), gameIds(lv));
+
+		tap(host, lv, 0);
+		assertTrue(host.current() instanceof TerraFutebolMainActivity);
+		tap(host, lv, 1);
+		assertTrue(host.current() instanceof TerraFutebolJogoPassadoActivity);
+	}
+
+	/** A finger put down on the middle of the list's row at that position, and lifted. */
+	static void tap(AppHost host, ListView lv, int position) {
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		host.settle();
 	}
 
 	@Test

@@ -74,28 +74,34 @@ public class TerraFutebolCommentDetailActivity  extends FragmentActivity {
         protected Void doInBackground(Void... params) {
             if (!isCancelled()){
             	try {
-                int i = 0;
-				int showing = 4;
 				// Minus one for the parent row, so limit counts the replies already shown.
 				int limit = adapter.getCount()-1;
 				RepliesCommentList list;            
 				list = HTTPAnnotatioHelper.getRepliesCommentList(detail.socialId, detail.application, detail.groupPath, detail.objectId);				
 				// A null reply list counts as zero replies.
 				int size = (list.list != null) ? list.list.size() : 0;
-				detail.replyCount= size;
-				adapter.addComment(detail);
-				for ( i = 0; i < size; i++) {
-					// keep at least as many replies as are already shown
-					if (limit > showing )
-						showing = limit;
+				// The list changes on the UI thread, together with its notification.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						int i = 0;
+						int showing = 4;
+						detail.replyCount= size;
+						adapter.addComment(detail);
+						for ( i = 0; i < size; i++) {
+							// keep at least as many replies as are already shown
+							if (limit > showing )
+								showing = limit;
 					
-					// Shows at least five replies (indices 0 to 4), or as many as were already on
-					// screen.
-					if (i > showing ) return null;
-					// Reply positions start at 1 because position 0 is the parent comment.
-					if (!adapter.addReply(list.list.get(i), i+1))
-						return null;
-				}
+							// Shows at least five replies (indices 0 to 4), or as many as were already on
+							// screen.
+							if (i > showing ) break;
+							// Reply positions start at 1 because position 0 is the parent comment.
+							if (!adapter.addReply(list.list.get(i), i+1))
+								break;
+						}
+						adapter.notifyDataSetChanged();
+					}
+				});
             	} catch (Exception e) {
 				}
             }
@@ -126,10 +132,6 @@ public class TerraFutebolCommentDetailActivity  extends FragmentActivity {
         @Override
         protected Void doInBackground(Void... params) {
             if (!isCancelled()){
-            	int i = 0;
-            	int _newsItems = 0;
-                int showing = 4;
-                boolean bCount = false;
                 FeedItem item;
                                 
                 // The last row's reply marks where to continue from.
@@ -138,23 +140,32 @@ public class TerraFutebolCommentDetailActivity  extends FragmentActivity {
                 RepliesCommentList list;            
 				list = HTTPAnnotatioHelper.getRepliesCommentList(detail.socialId, detail.application, detail.groupPath, detail.objectId);				
 				int size = (list.list != null) ? list.list.size() : 0;
-				detail.replyCount= size;
-				adapter.addComment(detail);
-				for ( i = 0; i < size; i++) {
-					// Only replies after the last shown one are added.
-					if (bCount ){
-	                	if (adapter.addReply(list.list.get(i), i+1) ) {
-	                		_newsItems++;
-	                	} else return null;
-					}
-					if (item.id.equals( list.list.get(i).id)){	 
-						bCount = true;
-					}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						int i = 0;
+						int _newsItems = 0;
+						int showing = 4;
+						boolean bCount = false;
+						detail.replyCount= size;
+						adapter.addComment(detail);
+						for ( i = 0; i < size; i++) {
+							// Only replies after the last shown one are added.
+							if (bCount ){
+								if (adapter.addReply(list.list.get(i), i+1) ) {
+									_newsItems++;
+								} else break;
+							}
+							if (item.id.equals( list.list.get(i).id)){	 
+								bCount = true;
+							}
 
-					// At most four new replies are added per load.
-					if (_newsItems >= showing ) return null;
-					
-				}
+							// At most four new replies are added per load.
+							if (_newsItems >= showing ) break;
+							
+						}
+						adapter.notifyDataSetChanged();
+					}
+				});
             }
 
             return null;

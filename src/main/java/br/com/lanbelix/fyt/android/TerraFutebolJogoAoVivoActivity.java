@@ -299,8 +299,6 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 			// comment's id with "N". Otherwise the first page is requested.
 			int lastPosition=adapter.getCount()-1;
 			FeedItem x=adapter.getItem(lastPosition);
-			int i = 0;
-			int leng=0;
 			CommentsList listComments=null;
 			if(x.type.equals("COMMENT")){
 				Comment cx=(Comment)x.item;
@@ -314,13 +312,22 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 					listComments=HTTPAnnotatioHelper.getCommentList("MinuteByMinute",ficha.groupPath,"MINUTEBYMINUTE_"+ev.idCobertura+"_"+ev.idEvent,null,null);
 			}
 
-			if(listComments!=null && listComments.list!=null)
-				leng=listComments.list.size();
-			// Items are inserted after the last row. The loop stops at the first item the adapter
-			// rejects, and later items in the page are dropped.
-			for(;i<leng;i++)
-				if(!adapter.addItem(listComments.list.get(i),i+lastPosition+1))
-					break;
+			final CommentsList page = listComments;
+			// The list changes on the UI thread, together with its notification.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					int i = 0;
+					int leng=0;
+					if(page!=null && page.list!=null)
+						leng=page.list.size();
+					// Items are inserted after the last row. The loop stops at the first item the adapter
+					// rejects, and later items in the page are dropped.
+					for(;i<leng;i++)
+						if(!adapter.addItem(page.list.get(i),i+lastPosition+1))
+							break;
+					adapter.notifyDataSetChanged();
+				}
+			});
 			return null;
 		}
 
@@ -360,17 +367,22 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 				CommentsList listComments;
 				listComments=HTTPAnnotatioHelper.getCommentList("MinuteByMinute",ficha.groupPath,"MINUTEBYMINUTE_"+ev.idCobertura+"_"+ev.idEvent,null,null);
 
-				int leng=0;
-				// If listComments is null, a NullPointerException happens here. Only the inner
-				// list is checked.
-				if(listComments.list!=null)
-					leng=listComments.list.size();
-				adapter.cleanToChange();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						int leng=0;
+						// If listComments is null, a NullPointerException happens here. Only the inner
+						// list is checked.
+						if(listComments.list!=null)
+							leng=listComments.list.size();
+						adapter.cleanToChange();
 
-				int i=0;
-				for(;i<leng;i++){
-					adapter.addItem(listComments.list.get(i),i+1);
-				}
+						int i=0;
+						for(;i<leng;i++){
+							adapter.addItem(listComments.list.get(i),i+1);
+						}
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 			return null;
 		}

@@ -325,13 +325,20 @@ public class TerraFutebolNewsDetailActivity extends FragmentActivity implements 
 			// A null inner list counts as zero results, but the list itself is null when the row
 			// type is neither COMMENT nor ARTICLE, which would throw here.
 			int size = list.list != null ? list.list.size() : 0;
+			final CommentsList comments = list;
 
-			for (int i = 0; i < size; ++i) {
-				// Inserted after the article in server order; stops at the first comment the
-				// adapter rejects, assumed already shown.
-				if (adapter.addComment(list.list.get(i), i + 1) == false)
-					break;
-			}
+			// The list changes on the UI thread, together with its notification.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					for (int i = 0; i < size; ++i) {
+						// Inserted after the article in server order; stops at the first comment the
+						// adapter rejects, assumed already shown.
+						if (adapter.addComment(comments.list.get(i), i + 1) == false)
+							break;
+					}
+					adapter.notifyDataSetChanged();
+				}
+			});
 
 			return null;
 		}
@@ -375,13 +382,19 @@ public class TerraFutebolNewsDetailActivity extends FragmentActivity implements 
 			}
 
 			int size = list.list != null ? list.list.size() : 0;
+			final CommentsList comments = list;
 
-			for (int i = 0; i < size; ++i) {
-				// Positions continue after the current last row, e.g. with 11 rows limit is 10 and
-				// the first new comment goes to 11.
-				if (adapter.addComment(list.list.get(i), i + limit + 1) == false)
-					break;
-			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					for (int i = 0; i < size; ++i) {
+						// Positions continue after the current last row, e.g. with 11 rows limit is 10 and
+						// the first new comment goes to 11.
+						if (adapter.addComment(comments.list.get(i), i + limit + 1) == false)
+							break;
+					}
+					adapter.notifyDataSetChanged();
+				}
+			});
 
 			return null;
 		}

@@ -70,8 +70,6 @@ public class CommentsTest {
 				+ "\"notification_start_and_goals\":\"Y\",\"notification_other_events\":\"Y\",\"social_id\":\"100004812345678\",\"team_id\":\"1101\",\"checkins_count\":0}}]");
 		write(data, "comments.json", "[" + comments + "]");
 		server = ReplacementServer.start(data);
-		// The app's tasks run one after another, as the adapters expect of the main thread.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		host = new AppHost();
 		TerraFutebolApplication app = (TerraFutebolApplication) host.app;
 		SharedPreferences.Editor e = app.getSharedPreferences("followyourteam.terra", 0).edit();
@@ -108,6 +106,19 @@ public class CommentsTest {
 	private Activity send(Activity insert, String text) {
 		((EditText) insert.findViewById(R.id.insertcomment_comment)).setText(text);
 		return tap(insert.findViewById(R.id.insertcomment_button));
+	}
+
+	/** The wall's row of that comment, tapped: its detail screen. */
+	private Activity openComment(Activity main, String id) {
+		ListView wall = (ListView) main.findViewById(android.R.id.list);
+		for (int i = 0; i < wall.getAdapter().getCount(); i++) {
+			Object item = wall.getAdapter().getItem(i);
+			if (item instanceof FeedItem && id.equals(((FeedItem) item).id)) {
+				wall.performItemClick(null, i, i);
+			}
+		}
+		host.settle();
+		return host.current();
 	}
 
 	/** The user's pull: down from the top of the list, and release. */
@@ -194,15 +205,7 @@ public class CommentsTest {
 		}
 		Activity main = start("FB", comments.toString(), "N");
 		openWall(main);
-		ListView wall = (ListView) main.findViewById(android.R.id.list);
-		for (int i = 0; i < wall.getAdapter().getCount(); i++) {
-			Object item = wall.getAdapter().getItem(i);
-			if (item instanceof FeedItem && "c1".equals(((FeedItem) item).id)) {
-				wall.performItemClick(null, i, i);
-			}
-		}
-		host.settle();
-		Activity detail = host.current();
+		Activity detail = openComment(main, "c1");
 		assertTrue(detail instanceof TerraFutebolCommentDetailActivity);
 		// The newest five replies under the comment, then the rest when the list is scrolled to
 		// its end.
@@ -228,6 +231,33 @@ public class CommentsTest {
 		assertEquals("Resposta 6", rows(detail).get(2));
 		drag(list.getRefreshableView(), 20, 280);
 		assertTrue(AppHost.describe(detail), AppHost.describe(detail).contains("[Estarei lá!]") && AppHost.describe(detail).contains("[Responder] [7] [respostas]"));
+	}
+
+	@Test
+	public void aNewReplyShowsThoughTheListLaysOutWhileTheRefreshRuns() throws Exception {
+		Activity main = start("FB", "{\"id\":\"c1\"," + WALL + ",\"user\":\"1\",\"fullName\":\"Fulano\",\"text\":\"Casa cheia\",\"ago\":100},"
+				+ "{\"id\":\"r1\"," + WALL + ",\"parentId\":\"c1\",\"user\":\"2\",\"fullName\":\"Beltrano\",\"text\":\"Resposta 1\",\"ago\":60}", "N");
+		openWall(main);
+		Activity detail = openComment(main, "c1");
+		assertEquals(detail, send(tap(detail.findViewById(R.id.btn_reply)), "Estarei lá!"));
+
+		// Each task runs on a worker; when it is done, and before its result reaches the screen,
+		// the list lays out at a new height and back, as a device's frame may while the pull's
+		// header moves (its measure taken from the cache).
+		final ListView list = ((PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+		});
+		pullToRefresh(detail);
+		assertEquals("[Casa cheia, Estarei lá!, Resposta 1]", rows(detail).toString());
 	}
 
 	@Test

@@ -23,8 +23,8 @@ import org.json.JSONObject;
                  "ago":<minutes>,"content":{..}}]  missing dates, obj_id, group_path, urls and titles are derived
  comments.json [{"id","application","groupPath","objectId","parentId"?,"user","fullName","text","ago":<minutes>,"customData"?}]
  games.json    [PARTIDA keys of getmatchesteam without DATA_PARTIDA, plus "day":<days from today>, "event":<live event ID>?]
- stats.json    {"standings":{"<idCampeonato>":[{"id":"<id_musa>","name","points","matches","wins","draws","loses"}]},
-                "scorers":{"<idCampeonato>":[{"name","club":"<CLUBE_* name>","goals"}]}}
+ stats.json    {"scorers":{"<idCampeonato>":[{"name","club":"<CLUBE_* name>","goals"}]}}  (standings are computed from
+               the played games of games.json)
  live.json     [Event keys of getListTickerElements plus "day" (0 = today; only today's events are in the ticker),
                 "countries":["br",..]? (absent: all), "SHEET":{getEventConfiguration EVENT keys}, "NARRATION":[realtime messages]]
                score and GAME_TIME of an event follow its last narration message; SHEET goals follow the narration score

@@ -253,8 +253,8 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 						String[] countryAbrevNames = new String[]{"BR","ES","MX"};
 						for (int i = 0; i < countryAbrevNames.length; i++) {
 							if(countryAbrevNames[i].equals(t.country_code)){
-								TFLog.i("br.com.lanbelix.futebol", "--------------------------> Seleção:"+application.countries[application.getCountryCodeId(countryAbrevNames[i])].team_name);
 								application.myTeams[1] = application.countries[application.getCountryCodeId(countryAbrevNames[i])];
+								TFLog.i("br.com.lanbelix.futebol", "--------------------------> Seleção:"+application.myTeams[1].team_name);
 							}
 						}
 						

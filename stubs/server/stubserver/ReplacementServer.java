@@ -306,6 +306,11 @@ public class ReplacementServer implements HttpHandler {
 			return ok.put("data", a);
 		}
 		case "getmatchesteam": return matches(p(q, "id_clube"), p(q, "mes_ano"));
+		case "getfeed": {
+			boolean fresh = "true".equals(p(q, "fetch_new"));
+			int n = parseInt(p(q, "page_size"), 10);
+			return feed(p(q, "channel_id"), p(q, "country"), p(q, "annotatio_obj_id"), p(q, "feed_filter"), p(q, "from_id"), fresh ? -n : n);
+		}
 		case "getuserappfriends": return ok.put("data", new JSONArray());
 		}
 		if (token == null || token.isEmpty()) return new JSONObject().put("code", 1).put("message", "AccessToken invalido");
@@ -324,11 +329,6 @@ public class ReplacementServer implements HttpHandler {
 			s.checkins.put(g, s.checkins.getOrDefault(g, 0) + 1);
 			d.put("checkins_count", d.optInt("checkins_count") + 1);
 			return ok.put("data", new JSONObject().put("game_checkins", s.checkins.get(g)).put("user_checkins", d.getInt("checkins_count")));
-		}
-		case "getfeed": {
-			boolean fresh = "true".equals(p(q, "fetch_new"));
-			int n = parseInt(p(q, "page_size"), 10);
-			return feed(p(q, "channel_id"), p(q, "country"), p(q, "annotatio_obj_id"), p(q, "feed_filter"), p(q, "from_id"), fresh ? -n : n);
 		}
 		case "getfeednewcount": {
 			JSONArray a = feed(p(q, "channel_id"), null, p(q, "annotatio_obj_id"), null, p(q, "from_id"), -1000).getJSONArray("data");

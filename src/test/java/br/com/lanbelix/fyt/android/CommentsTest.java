@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -195,6 +196,10 @@ public class CommentsTest {
 		pullToRefresh(main);
 		String wall = AppHost.describe(main);
 		assertTrue(wall, wall.indexOf("[Vai Timão!]") >= 0 && wall.indexOf("[Vai Timão!]") < wall.indexOf("[Vai Corinthians!]"));
+
+		// the service's title extra, a headline with quotes, stays whole inside customData
+		host.runService(new Intent("br.com.lanbelix.fyt.services.INSERTCOMMENT").putExtra("text", "Golaço").putExtra("title", "O \"clássico\""));
+		assertEquals("O \"clássico\"", new JSONObject(stored("Golaço").getString("customData")).getString("title"));
 	}
 
 	@Test

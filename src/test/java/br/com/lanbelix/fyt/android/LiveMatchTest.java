@@ -15,10 +15,13 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.Narracao;
+import br.com.lanbelix.fyt.android.services.MinuteByMinuteService;
 import br.com.lanbelix.fyt.android.services.MinuteByMinutesService;
 
 import com.facebook.Session;
@@ -28,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -225,5 +229,27 @@ public class LiveMatchTest {
 		a.findViewById(R.id.comment_area).performClick();
 		host.settle();
 		assertTrue(AppHost.describe(a).contains("[Vai Brasil!]"));
+	}
+
+	@Test
+	public void stoppedNarrationServicesDestroyTheirPages() throws Exception {
+		FeedItem game = new FeedItem();
+		game.type = "LIVE";
+		game.item = new Event();
+		Intent one = new Intent("FMT.MINUTE.BY.MINUTE.LISTEN_ONE").putExtra("GAME", game);
+		Intent all = new Intent("FMT.MINUTE.BY.MINUTE.LISTEN").putParcelableArrayListExtra("GAMES", new ArrayList<FeedItem>(Arrays.asList(game, game)));
+		host.runService(one);
+		host.runService(all);
+		List<WebView> pages = host.webViews(host.services.get(MinuteByMinuteService.class.getName()));
+		pages.addAll(host.webViews(host.services.get(MinuteByMinutesService.class.getName())));
+
+		host.app.stopService(one);
+		host.app.stopService(all);
+		host.settle();
+
+		assertEquals(3, pages.size());
+		for (WebView page : pages) {
+			assertTrue(shadowOf(page).wasDestroyCalled());
+		}
 	}
 }

@@ -73,11 +73,14 @@ public class Article implements IFeed {
 		this.groupPath		= groupPath;
 		this.source			= source;
 		
+		// Each date is parsed on its own; one that fails to parse stays null.
 		try { 
-			// If published fails to parse, updated is never attempted and both may stay null.
 			this.published 	= formatter.parse(published + " -0000");
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		try { 
 			this.updated 	= formatter.parse(updated + " -0000"); 
-			
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -104,11 +107,12 @@ public class Article implements IFeed {
 		dest.writeString(this.source);
 		dest.writeString(this.groupPath);
 		// Dates travel as text without a zone, but the formatter already writes one, so the reader
-		// appends " -0000" after it and parsing depends on the formatter tolerating that suffix.
-		dest.writeString(formatter.format(this.updated));
+		// appends " -0000" after it and parsing depends on the formatter tolerating that suffix. A
+		// null date goes as null, which the reader fails to parse and leaves null.
+		dest.writeString(this.updated == null ? null : formatter.format(this.updated));
 		dest.writeString(this.newsUrl);
 		dest.writeString(this.image);
-		dest.writeString(formatter.format(this.published));
+		dest.writeString(this.published == null ? null : formatter.format(this.published));
 		dest.writeString(this.objectId);
 	}
 	

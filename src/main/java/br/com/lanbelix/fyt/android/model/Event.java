@@ -141,7 +141,8 @@ public class Event implements IFeed {
         dest.writeInt(this.timestamp);
         dest.writeString(this.country);
         dest.writeString(this.url);
-        dest.writeStringArray(this.local);
+        // A null local (no-arg constructor) goes as three null slots, the length the reader expects.
+        dest.writeStringArray(this.local == null ? new String[3] : this.local);
         dest.writeStringArray(this.stage);
         // Assumes gameTimeInfo and every team are non-null. An Event built from a null JSONObject
         // fails here.

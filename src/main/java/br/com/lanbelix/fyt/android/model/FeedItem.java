@@ -66,8 +66,8 @@ public class FeedItem implements Parcelable {
 		this.date = in.readString();
 		this.type = in.readString();
 		this.id = in.readString();
-		// The type string decides which creator reads the rest of the Parcel. An unknown type
-		// leaves item null and the remaining bytes unread.
+		// The type string decides which creator reads the rest of the Parcel. Any other type is
+		// read as a Comment, as the JSON constructor parses it.
 		if ("ARTICLE".equals(type))
         	this.item = (IFeed) Article.CREATOR.createFromParcel(in);
         else if ("LIVE".equals(type))
@@ -80,7 +80,7 @@ public class FeedItem implements Parcelable {
         	this.item = (IFeed) Narracao.CREATOR.createFromParcel(in);
         else if ("MINUTEBYMINUTE_SEPARATOR".equals(type))
         	this.item = (IFeed) Narracao.CREATOR.createFromParcel(in);
-        else if ("COMMENT".equals(type))
+        else
         	this.item = (IFeed) Comment.CREATOR.createFromParcel(in);
 	}
 

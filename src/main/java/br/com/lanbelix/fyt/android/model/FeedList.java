@@ -38,9 +38,9 @@ public class FeedList implements Serializable {
 			dataMap.put("annotatio_obj_id", filter.objectId);
 			dataMap.put("id", filter.id);
 			if (filter.feedFilter != null) {
-				// HashMap keeps one value per key, so only the last feed_filter entry is sent.
+				// HashMap keeps one value per key, so the feed_filter values go joined by "|".
 				for (int i = 0; i < filter.feedFilter.length; i++)
-					dataMap.put("feed_filter", filter.feedFilter[i]);
+					dataMap.put("feed_filter", (i == 0 ? "" : dataMap.get("feed_filter") + "|") + filter.feedFilter[i]);
 			}
 			String retornoJSONString = HTTPTerraFutebolHelper.post("getfeed", dataMap);
 			TFLog.d("br.com.lanbelix.futebol", retornoJSONString);
@@ -91,7 +91,7 @@ public class FeedList implements Serializable {
 
 			if (filter.feedFilter != null) {
 				for (int i = 0; i < filter.feedFilter.length; i++)
-					dataMap.put("feed_filter", filter.feedFilter[i]);
+					dataMap.put("feed_filter", (i == 0 ? "" : dataMap.get("feed_filter") + "|") + filter.feedFilter[i]);
 			}
 			// Pagination parameters are added only as a set, and only when both the anchor id and
 			// its type are known.

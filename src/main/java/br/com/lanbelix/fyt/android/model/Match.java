@@ -123,7 +123,7 @@ public class Match implements IFeed {
 		dest.writeString(this.current_round);
 		// The date is written in the order second to last_round, between current_round and
 		// short_time.
-		dest.writeString(formatter.format(this.date));
+		dest.writeString(this.date == null ? null : formatter.format(this.date));
 		dest.writeString(this.short_time);
 		dest.writeString(this.date_order);
 		dest.writeString(this.id);

@@ -131,9 +131,10 @@ public class Narracao implements IFeed {
 		dest.writeString(text);
 		dest.writeString(title);
 		dest.writeString(url);
-		// event is required here, and the constructor that takes a Parcel reads it back with
-		// FeedItem.CREATOR at the same position.
-		event.writeToParcel(dest, flags);
+		// event may be null (a separator), so it goes with writeParcelable and comes back with
+		// readParcelable at the same position.
+		dest.writeParcelable(event, flags);
+		dest.writeInt(isSeparator ? 1 : 0);
 		// The score is written only when hasScore is 1, and the reader checks the same flag before
 		// reading it.
 		dest.writeInt(hasScore ? 1 : 0);
@@ -151,7 +152,8 @@ public class Narracao implements IFeed {
 		text = in.readString();
 		title = in.readString();
 		url = in.readString();
-		event = (FeedItem) FeedItem.CREATOR.createFromParcel(in);
+		event = in.readParcelable(FeedItem.class.getClassLoader());
+		isSeparator = in.readInt() == 1;
 		hasScore = in.readInt() == 1;
 		if (hasScore) {
 			score = (Score) Score.CREATOR.createFromParcel(in);

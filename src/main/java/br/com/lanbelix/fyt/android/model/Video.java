@@ -45,26 +45,25 @@ public class Video implements IFeed {
 			String language = Locale.getDefault().getLanguage();
 
 			try {
-				// == compares references, not contents, so these checks hold only when both
-				// strings are the same object; otherwise es-MX is used. Any missing title key is
-				// silently ignored and may leave title null.
-				if(language == "pt"){
+				// es-MX unless the language is pt or the country has its own title. Any missing
+				// title key is silently ignored and may leave title null.
+				if("pt".equals(language)){
 					this.title = objTitle.getString("pt-BR");
 				}else{
 					this.title = objTitle.getString("es-MX");
-					if(_country == "CL"){
+					if("CL".equals(_country)){
 						this.title = objTitle.getString("es-CL");	
 					}
-					if(_country == "AR"){
+					if("AR".equals(_country)){
 						this.title = objTitle.getString("es-AR");		
 					}
-					if(_country == "PE"){
+					if("PE".equals(_country)){
 						this.title = objTitle.getString("es-PE");		
 					}
-					if(_country == "CO"){
+					if("CO".equals(_country)){
 						this.title = objTitle.getString("es-CO");		
 					}
-					if(_country == "ES"){
+					if("ES".equals(_country)){
 						this.title = objTitle.getString("es-ES");		
 					}
 				}
@@ -98,9 +97,9 @@ public class Video implements IFeed {
 		dest.writeString(this.title);
 		dest.writeString(this.urlImage);
 		dest.writeString(this.urlPlayer);
-		// Formatting a null date throws, so only parse-succeeded videos can be parcelled. The
-		// stored text already ends in an offset; the reader appends another.
-		dest.writeString(formatter.format(this.date));
+		// A null date goes as null, which the reader fails to parse and leaves null. The stored
+		// text already ends in an offset; the reader appends another.
+		dest.writeString(this.date == null ? null : formatter.format(this.date));
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

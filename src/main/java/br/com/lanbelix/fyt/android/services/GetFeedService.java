@@ -35,9 +35,9 @@ public class GetFeedService extends BaseTerraFutebolService {
 		parametrosPOST.put("news_size", params.newsSize);
 
 		if (params.feedFilter != null) {
-			// A HashMap holds one value per key, so only the last feed_filter entry is sent.
+			// A HashMap holds one value per key, so the feed_filter values go joined by "|".
 			for (int i=0; i<params.feedFilter.length; i++) {
-				parametrosPOST.put("feed_filter", params.feedFilter[i]);
+				parametrosPOST.put("feed_filter", (i == 0 ? "" : parametrosPOST.get("feed_filter") + "|") + params.feedFilter[i]);
 			}
 		}
 		

@@ -69,14 +69,14 @@ public class InsertCommentService extends IntentService {
 							   +" \\\"url\\\": \\\"" + fbLink + "\\\", "
 							   +" \\\"objectId\\\": \\\"" + objectIdB + "\\\","
 							   +" \\\"team\\\": \\\"" + team.team_name + "\\\", "
-							   +" \\\"title\\\": \\\"" + title+ "\\\", "
-							   +" \\\"image\\\": \\\"" + image+ "\\\" "
+							   +" \\\"title\\\": \\\"" + escapeJson(escapeJson(title))+ "\\\", "
+							   +" \\\"image\\\": \\\"" + escapeJson(escapeJson(image))+ "\\\" "
 							   + " }";
 		
 		String objectId = team.object_id;
 		String country = application.getCountryAbrev();
 		String language = getLanguage(country);
-		String fullname = application.fbNname;
+		String fullname = escapeJson(application.fbNname);
 		String user = application.fbUserId;
 
 		StringBuilder json = new StringBuilder();
@@ -197,7 +197,7 @@ public class InsertCommentService extends IntentService {
 		String title = intent.getStringExtra("title");
 		String image = intent.getStringExtra("image");
 		
-		String fullname = application.fbNname;
+		String fullname = escapeJson(application.fbNname);
 		String user = application.fbUserId;
 		
 		String application2 = TERRAFUTEBOL_ANNOTATIO_APPLICATION;
@@ -214,8 +214,8 @@ public class InsertCommentService extends IntentService {
 							   +" \\\"url\\\": \\\"" + fbLink + "\\\", "
 							   +" \\\"objectId\\\": \\\"" + objectId + "\\\","
 							   +" \\\"team\\\": \\\"" + objectName + "\\\", "
-							   +" \\\"title\\\": \\\"" + title+ "\\\", "
-							   +" \\\"image\\\": \\\"" + image+ "\\\" "
+							   +" \\\"title\\\": \\\"" + escapeJson(escapeJson(title))+ "\\\", "
+							   +" \\\"image\\\": \\\"" + escapeJson(escapeJson(image))+ "\\\" "
 							   + " }";		
 		
 		
@@ -322,7 +322,7 @@ public class InsertCommentService extends IntentService {
 		String text = escapeJson(intent.getStringExtra("text"));
 		String title = intent.getStringExtra("title");
 		String image = intent.getStringExtra("image");
-		String fullname = application.fbNname;
+		String fullname = escapeJson(application.fbNname);
 		String user = application.fbUserId;
 		
 		String application2 = intent.getStringExtra("applicationB");
@@ -346,8 +346,8 @@ public class InsertCommentService extends IntentService {
 							   +" \\\"url\\\": \\\"" + fbLink + "\\\", "
 							   +" \\\"objectId\\\": \\\"" + objectId2 + "\\\","
 							   +" \\\"team\\\": \\\"" + objectName + "\\\", "
-							   +" \\\"title\\\": \\\"" + title+ "\\\", "
-							   +" \\\"image\\\": \\\"" + image+ "\\\" "
+							   +" \\\"title\\\": \\\"" + escapeJson(escapeJson(title))+ "\\\", "
+							   +" \\\"image\\\": \\\"" + escapeJson(escapeJson(image))+ "\\\" "
 							   + " }";		
 		
 		String  objectType = "NOT" ;
@@ -458,7 +458,7 @@ public class InsertCommentService extends IntentService {
 		String title = intent.getStringExtra("title");
 		String image = intent.getStringExtra("image");
 		
-		String fullname = application.fbNname;
+		String fullname = escapeJson(application.fbNname);
 		String user = application.fbUserId;
 		
 		String fbLink = URLEncoder.encode(application.getAppURL(app_objectCountry));
@@ -478,8 +478,8 @@ public class InsertCommentService extends IntentService {
 							   +" \\\"url\\\": \\\"" + fbLink + "\\\", "
 							   +" \\\"objectId\\\": \\\"" + objectId2 + "\\\","
 							   +" \\\"team\\\": \\\"" + objectName + "\\\", "
-							   +" \\\"title\\\": \\\"" + title+ "\\\", "
-							   +" \\\"image\\\": \\\"" + image+ "\\\" "
+							   +" \\\"title\\\": \\\"" + escapeJson(escapeJson(title))+ "\\\", "
+							   +" \\\"image\\\": \\\"" + escapeJson(escapeJson(image))+ "\\\" "
 							   + " }";		
 		
 		StringBuilder json = new StringBuilder();
@@ -585,7 +585,7 @@ public class InsertCommentService extends IntentService {
 		String text = escapeJson(intent.getStringExtra("text"));
 		String parentComment = intent.getStringExtra("commentId");
 		
-		String fullname = application.fbNname;
+		String fullname = escapeJson(application.fbNname);
 		String user = application.fbUserId;
 		
 		String objectId2 = intent.getStringExtra("objectIdB");
@@ -690,7 +690,8 @@ public class InsertCommentService extends IntentService {
 	
 	}
 
-	// Escapes user text so it can be placed inside a JSON string literal.
+	// Escapes user text so it can be placed inside a JSON string literal. Values inside
+	// customData are escaped twice: customData is itself a JSON object carried as a string.
 	private static String escapeJson(String value) {
 		if (value == null)
 			return null;

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 public class MinuteByMinuteFakeService extends Service implements Runnable, INarration {
 	private final IBinder connection = new MinuteByMinuteBinder();
-	private boolean isAlive = false;
+	private volatile boolean isAlive = false;
 
 	private RealTime realtime;
 

@@ -51,6 +51,8 @@ public class MinuteByMinuteService extends Service implements INarration {
 	
 	@Override
 	public void onDestroy() {
+		if (browser != null)
+			browser.destroy();
 		browser = null;
 		realtime = null;
 		TFLog.i("br.com.lanbelix.futebol", "-------------> onDestroy - Realtime is NULL!");

@@ -57,6 +57,8 @@ public class MinuteByMinutesService extends Service implements INarration {
 	
 	@Override
 	public void onDestroy() {
+		for (int i = 0; browsers != null && i < browsers.size(); i++)
+			browsers.get(i).destroy();
 		this.realtimes = null;
 		this.browsers = null;
 		TFLog.i("br.com.lanbelix.futebol", "-------------> onDestroy - Realtime is NULL!");

@@ -54,10 +54,11 @@ public class TerraFutebolBaseTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean ok) {
-    	// On failure update is skipped and error is never called, so the transaction gets no
-    	// failure callback from this task.
+    	// On failure update is skipped and error is called with code 0 (no connection).
     	if ( ok.booleanValue() ) {
             transaction.update(id);
+    	} else {
+            transaction.error(id, 0);
     	}
     }
 }

@@ -108,11 +108,11 @@ public class FichaPartida implements IFeed {
 						}
 						if (team.has("PLAYERS")) {
 							JSONObject temp = team.optJSONObject("PLAYERS");
-							// This return ends the whole constructor, not only this team. Any
-							// teams after it keep empty lists and no coach.
+							// A PLAYERS that is not an object skips only this team; the teams
+							// after it are still read.
 							if (temp == null) {
 								// if team doesn't have players don't need to proceed
-								return;
+								continue;
 							}
 							JSONArray players = team.getJSONObject("PLAYERS").optJSONArray("PLAYER");
 							if (null == players){

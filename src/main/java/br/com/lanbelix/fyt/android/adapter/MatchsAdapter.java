@@ -116,8 +116,8 @@ public class MatchsAdapter extends BaseAdapter {
 
 	int iType = getItemViewType(position);
 
-	// Only TYPE_KEY inflates a layout. TYPE_GROUP, TYPE_FINAL and default leave convertView null,
-	// so setTag below would throw for those types.
+	// TYPE_KEY and TYPE_MATCH inflate the knockout layout and TYPE_GROUP the group layout.
+	// TYPE_FINAL and default leave convertView null, so setTag below would throw for those types.
 	if (convertView == null) {
 	    holder = new ViewHolder();
 
@@ -181,7 +181,8 @@ public class MatchsAdapter extends BaseAdapter {
 		break;
 
 	    case TYPE_GROUP:
-
+		// Like TYPE_MATCH, the bind step does nothing, so the row shows the layout's defaults.
+		convertView = inflater.inflate(R.layout.jogos_group_item, null);
 		break;
 
 	    case TYPE_FINAL:
@@ -224,9 +225,9 @@ public class MatchsAdapter extends BaseAdapter {
 	    int match2_index_h = 0;
 	    int match2_index_a = 0;
 
-	    // The first competitor's home_team flag decides the order. If it ends in "Y", index 0 is
-	    // home and 1 is away; otherwise the two swap. The h and a indices are therefore always 0
-	    // and 1 in some order.
+	    // In each match the first competitor's home_team flag decides the order. If it ends in "Y",
+	    // index 0 is home and 1 is away; otherwise the two swap. The h and a indices are therefore
+	    // always 0 and 1 in some order.
 	    if (m1.competitors.get(0).home_team.endsWith("Y")) {
 		match_index_h = 0;
 	    } else {
@@ -238,14 +239,13 @@ public class MatchsAdapter extends BaseAdapter {
 	    } else {
 		match_index_a = 0;
 	    }
-	    // For the second match, the flag is read from competitor 1 instead of competitor 0.
-	    if (m2.competitors.get(1).home_team.endsWith("Y")) {
+	    if (m2.competitors.get(0).home_team.endsWith("Y")) {
 		match2_index_h = 0;
 	    } else {
 		match2_index_h = 1;
 	    }
 
-	    if (m2.competitors.get(1).home_team.endsWith("Y")) {
+	    if (m2.competitors.get(0).home_team.endsWith("Y")) {
 		match2_index_a = 1;
 	    } else {
 		match2_index_a = 0;
@@ -254,8 +254,8 @@ public class MatchsAdapter extends BaseAdapter {
 
 	    int _shield;
 	    // ic_launcher is the "not found" result. In that case the name comes from
-	    // Utilities.GetNameTeamPhases and the shield views keep their previous state, which a
-	    // recycled view may still carry.
+	    // Utilities.GetNameTeamPhases and the "?" placeholder replaces a shield that a recycled
+	    // view may still carry.
 	    _shield = TeamsAndShieldsSelector.findShield(m1.competitors.get(match_index_h).mnemonic);
 	    if (_shield != R.drawable.ic_launcher) {
 		holder.match_team_shield.setVisibility(View.VISIBLE);
@@ -266,6 +266,8 @@ public class MatchsAdapter extends BaseAdapter {
 		// resets it to false. Only then are scores parsed to pick the winner.
 		bWinMatch1 = true;
 	    } else {
+		holder.match_team_shield.setVisibility(View.GONE);
+		holder.match_team_shield_txt.setVisibility(View.VISIBLE);
 		String name = m1.competitors.get(match_index_h).mnemonic;
 		holder.match_team_name.setText(Utilities.GetNameTeamPhases(resources, name, context.getPackageName(), m1.competitors.get(match_index_h).name_competitor));
 	    }
@@ -280,28 +282,31 @@ public class MatchsAdapter extends BaseAdapter {
 		holder.match_team2_shield.setImageDrawable(resources.getDrawable(_shield));
 	    } else {
 		bWinMatch1 = false;
+		holder.match_team2_shield.setVisibility(View.GONE);
+		holder.match_team2_shield_txt.setVisibility(View.VISIBLE);
 		String name = m1.competitors.get(match_index_a).mnemonic;
 		holder.match_team2_name.setText(Utilities.GetNameTeamPhases(resources, name, context.getPackageName(), m1.competitors.get(match_index_a).name_competitor));
 	    }
 
 	    holder.match_team2_result.setText(m1.competitors.get(match_index_a).score);
 
-	    // proximo jogo
+	    // proximo jogo: the "?" placeholder unless a winner is known below
+	    holder.match1_team_next_shield.setVisibility(View.GONE);
+	    holder.match1_team_next_text.setVisibility(View.VISIBLE);
 	    if (bWinMatch1) {
-		// Integer.parseInt throws on an empty or non-numeric score, so this block relies on found
-		// shields meaning both scores are numeric. For example, with scores 2 and 1 the home side
-		// advances.
-		int ScoreTeam1 = Integer.parseInt(m1.competitors.get(match_index_h).score);
-		int ScoreTeam2 = Integer.parseInt(m1.competitors.get(match_index_a).score);
+		// An empty score (a match not yet played) counts as 0, so no side advances. For example,
+		// with scores 2 and 1 the home side advances.
+		int ScoreTeam1 = Integer.parseInt(m1.competitors.get(match_index_h).score.length() == 0 ? "0" : m1.competitors.get(match_index_h).score);
+		int ScoreTeam2 = Integer.parseInt(m1.competitors.get(match_index_a).score.length() == 0 ? "0" : m1.competitors.get(match_index_a).score);
 		if (ScoreTeam1 != ScoreTeam2) {
 		    if (ScoreTeam1 > ScoreTeam2)
-			_shield = TeamsAndShieldsSelector.findShieldXS(m1.competitors.get(match2_index_h).mnemonic);
+			_shield = TeamsAndShieldsSelector.findShieldXS(m1.competitors.get(match_index_h).mnemonic);
 		    if (ScoreTeam1 < ScoreTeam2)
-			_shield = TeamsAndShieldsSelector.findShieldXS(m1.competitors.get(match2_index_a).mnemonic);
+			_shield = TeamsAndShieldsSelector.findShieldXS(m1.competitors.get(match_index_a).mnemonic);
 
-		    // On a draw nothing is set, so a recycled view may keep an older next-round shield.
 		    holder.match1_team_next_shield.setImageDrawable(resources.getDrawable(_shield));
 		    holder.match1_team_next_text.setVisibility(View.GONE);
+		    holder.match1_team_next_shield.setVisibility(View.VISIBLE);
 		}
 	    }
 
@@ -314,6 +319,8 @@ public class MatchsAdapter extends BaseAdapter {
 		holder.match2_team_shield.setImageDrawable(resources.getDrawable(_shield));
 		bWinMatch2 = true;
 	    } else {
+		holder.match2_team_shield.setVisibility(View.GONE);
+		holder.match2_team_shield_txt.setVisibility(View.VISIBLE);
 		String name = m2.competitors.get(match2_index_h).mnemonic;
 		holder.match2_team_name.setText(Utilities.GetNameTeamPhases(resources, name, context.getPackageName(), m2.competitors.get(match2_index_h).name_competitor));
 	    }
@@ -328,6 +335,8 @@ public class MatchsAdapter extends BaseAdapter {
 		holder.match2_team2_shield.setImageDrawable(resources.getDrawable(_shield));
 	    } else {
 		bWinMatch2 = false;
+		holder.match2_team2_shield.setVisibility(View.GONE);
+		holder.match2_team2_shield_txt.setVisibility(View.VISIBLE);
 		String name = m2.competitors.get(match2_index_a).mnemonic;
 		holder.match2_team2_name.setText(Utilities.GetNameTeamPhases(resources, name, context.getPackageName(), m2.competitors.get(match2_index_a).name_competitor));
 	    }
@@ -335,11 +344,11 @@ public class MatchsAdapter extends BaseAdapter {
 	    holder.match2_team2_result.setText(m2.competitors.get(match2_index_a).score);
 
 	    // proximo jogo
+	    holder.match2_team_next_shield.setVisibility(View.GONE);
+	    holder.match2_team_next_text.setVisibility(View.VISIBLE);
 	    if (bWinMatch2) {
-		// These scores are indexed with the first match's home and away indices. The shield
-		// lookups below use the second match's indices.
-		int ScoreTeam1 = Integer.parseInt(m2.competitors.get(match_index_h).score);
-		int ScoreTeam2 = Integer.parseInt(m2.competitors.get(match_index_a).score);
+		int ScoreTeam1 = Integer.parseInt(m2.competitors.get(match2_index_h).score.length() == 0 ? "0" : m2.competitors.get(match2_index_h).score);
+		int ScoreTeam2 = Integer.parseInt(m2.competitors.get(match2_index_a).score.length() == 0 ? "0" : m2.competitors.get(match2_index_a).score);
 		if (ScoreTeam1 != ScoreTeam2) {
 		    if (ScoreTeam1 > ScoreTeam2)
 			_shield = TeamsAndShieldsSelector.findShieldXS(m2.competitors.get(match2_index_h).mnemonic);
@@ -348,6 +357,7 @@ public class MatchsAdapter extends BaseAdapter {
 
 		    holder.match2_team_next_shield.setImageDrawable(resources.getDrawable(_shield));
 		    holder.match2_team_next_text.setVisibility(View.GONE);
+		    holder.match2_team_next_shield.setVisibility(View.VISIBLE);
 		}
 	    }
 	    break;

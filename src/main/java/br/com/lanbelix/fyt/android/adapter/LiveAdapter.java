@@ -411,6 +411,7 @@ public class LiveAdapter extends BaseAdapter {
 						ehGol = resources.getString(R.string.game_alert_gol) + " ";
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.gol));
 						holder.adPlace.setVisibility(View.GONE);
+						holder.adPlace.removeAllViews();
 						holder.adPlace.addView(TerraFutebolAds.getView(context, app.get_team_selected().team_name, 0));
 						holder.adPlace.setVisibility(View.VISIBLE);
 					break;
@@ -719,8 +720,8 @@ public class LiveAdapter extends BaseAdapter {
 					yellowM.setVisibility(homePlayer.yellowCard && !homePlayer.redCard ? View.VISIBLE : View.GONE);
 					redM.setVisibility(homePlayer.redCard && !homePlayer.yellowCard ? View.VISIBLE : View.GONE);
 					yrM.setVisibility(homePlayer.yellowCard && homePlayer.redCard ? View.VISIBLE : View.GONE);
-					saiuM.setVisibility(homePlayer.in ? View.VISIBLE : View.GONE);
-					entrouM.setVisibility(homePlayer.out ? View.VISIBLE : View.GONE);					
+					saiuM.setVisibility(homePlayer.out ? View.VISIBLE : View.GONE);
+					entrouM.setVisibility(homePlayer.in ? View.VISIBLE : View.GONE);					
 					
 					
 					// The home coach is set on the sheet, not the row, so it is written once per
@@ -753,8 +754,8 @@ public class LiveAdapter extends BaseAdapter {
 					yellowV.setVisibility(awayPlayer.yellowCard && !awayPlayer.redCard ? View.VISIBLE : View.GONE);
 					redV.setVisibility(awayPlayer.redCard && !awayPlayer.yellowCard ? View.VISIBLE : View.GONE);
 					yrV.setVisibility(awayPlayer.yellowCard && awayPlayer.redCard ? View.VISIBLE : View.GONE);
-					saiuV.setVisibility(awayPlayer.in ? View.VISIBLE : View.GONE);
-					entrouV.setVisibility(awayPlayer.out ? View.VISIBLE : View.GONE);										
+					saiuV.setVisibility(awayPlayer.out ? View.VISIBLE : View.GONE);
+					entrouV.setVisibility(awayPlayer.in ? View.VISIBLE : View.GONE);										
 					reservas.addView(itemFicha);
 				}
 			}

@@ -118,17 +118,6 @@ public class CountriesOrCompetitionsSelectorAdapter extends BaseAdapter {
 			holder.shield = (ImageView) convertView.findViewById(R.id.citem_brasao);
 			holder.shield.setVisibility(View.VISIBLE);
             holder.name = (TextView) convertView.findViewById(R.id.citem_name);
-            // Name visibility is decided only at inflation, so a recycled row keeps whatever
-            // visibility it had when created; -1 leaves every name at its layout default.
-            if(this.selectIndex!=-1){
-            	if (position != this.selectIndex){
-            		holder.name.setVisibility(View.INVISIBLE);
-            	}else{
-            		holder.name.setVisibility(View.VISIBLE);
-            	}
-            	
-            	
-            }
 			holder.progress = (ProgressBar) convertView.findViewById(R.id.citem_progress);
 			holder.progress.setVisibility(View.GONE);
 			convertView.setTag(holder);
@@ -136,6 +125,17 @@ public class CountriesOrCompetitionsSelectorAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+        // Name visibility is set on every bind, since a recycled row may come from another
+        // position; -1 leaves every name at its layout default.
+        if(this.selectIndex!=-1){
+        	if (position != this.selectIndex){
+        		holder.name.setVisibility(View.INVISIBLE);
+        	}else{
+        		holder.name.setVisibility(View.VISIBLE);
+        	}
+        	
+        	
+        }
 		holder.shield.setImageDrawable(res.getDrawable(shieldIds[position]));
         // A defaultPos of 0 gives each row its own name; any other value shows names[defaultPos]
         // on every row, so index 0 cannot be pinned this way.

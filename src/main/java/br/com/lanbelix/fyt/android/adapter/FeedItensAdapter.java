@@ -236,6 +236,11 @@ public class FeedItensAdapter extends BaseAdapter {
 
 		ViewHolder holder;
 		int rowType = getItemViewType(position);
+		// A LIVE row holds one match row per match of the block it was inflated for, so a
+		// recycled one is inflated anew when the block now has another number of matches.
+		if (convertView != null && rowType == TYPE_LIVE
+				&& ((ViewHolder) convertView.getTag()).Jogos.size() != _d.get(position).items.size())
+			convertView = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			switch (rowType) {
@@ -250,8 +255,7 @@ public class FeedItensAdapter extends BaseAdapter {
 						.findViewById(R.id.ContentLive);
 				holder.Jogos = new ArrayList<ViewMatchHolder>();
 				// The number of match rows is fixed from the item's current items list when the
-				// view is inflated. If a recycled LIVE view is later bound to a list of a
-				// different length, the binding loop below still uses holder.Jogos.size().
+				// view is inflated; a recycled view is only reused for the same number of matches.
 				for (int iJogo = 0; iJogo < _d.get(position).items.size(); iJogo++) {
 					LinearLayout convertViewJogo = (LinearLayout) inflater
 							.inflate(R.layout.feed_item_live_match, null);
@@ -421,8 +425,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		switch (rowType) {
 
 		case TYPE_LIVE:
-			// This iterates over the holder's match rows, not the item's list. Each row index must
-			// therefore also exist in _d.get(position).items.
+			// This iterates over the holder's match rows, which are as many as the item's matches.
 			for (int iJogo = 0; iJogo < holder.Jogos.size(); iJogo++) {
 				final FeedItem item = _d.get(position).items.get(iJogo);
 				Event e = (Event) item.item;

@@ -43,6 +43,7 @@ public class GcmIntentService extends IntentService {
 	    
 	@Override
 	protected void onHandleIntent(Intent intent) {
+	  try {
 	    Bundle extras = intent.getExtras();
 	    GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 	
@@ -64,7 +65,7 @@ public class GcmIntentService extends IntentService {
 	
 	                    // Only commas separate entries; quotes and brackets are stripped
 	                    // afterwards, so an entry containing a comma would be split in two. A
-	                    // missing i18n_list throws here before the wake lock is released.
+	                    // missing i18n_list throws here; the wake lock is still released below.
 	                    String[] teamArgs=i18n_list.split(",");
 	                    
 	                    for(int i=0;i<teamArgs.length;i++){
@@ -192,8 +193,11 @@ public class GcmIntentService extends IntentService {
 	            }
 	    }
 	    
-	    // Release the wake lock provided by the WakefulBroadcastReceiver.
+	  } finally {
+	    // Release the wake lock provided by the WakefulBroadcastReceiver, even when the message
+	    // could not be read.
 	    GcmBroadcastReceiver.completeWakefulIntent(intent);
+	  }
 	}
 	
 	private void sendNotification(String title, String bigText, String msg,String NewId,String NewCountry,String EventoId) {

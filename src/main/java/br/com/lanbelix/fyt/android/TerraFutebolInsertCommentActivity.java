@@ -156,9 +156,9 @@ public class TerraFutebolInsertCommentActivity extends FragmentActivity implemen
 			 Intent it = new Intent("br.com.lanbelix.fyt.services.INSERTCOMMENT");
 			 it.putExtra("text", comment.getText().toString().trim());
 			 
-			 // Assumes an active session whenever facebook_comments is "Y". Without one,
-			 // getActiveSession() returns null and this line throws.
-			 if(this.application.appConfig.facebook_comments.equals("Y"))
+			 // The token goes with the comment only when facebook_comments is "Y" and a session is
+			 // active; without one the comment is sent without it.
+			 if(this.application.appConfig.facebook_comments.equals("Y") && Session.getActiveSession() != null)
 				it.putExtra("accessToken", Session.getActiveSession().getAccessToken());
 			 
 			 if(getIntent().getBooleanExtra("isTwinComment", false)){

@@ -135,9 +135,9 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 			unregisterReceiver(counterUpdate);
 			unregisterReceiver(gameUpdate);
 			unbindService(connection);
-			// The stop test uses && while onStart uses ||. A game opened from an Intent with an
-			// event but gameTimeInfo.id 8 starts the service here but is not stopped on this path.
-			if(eventID!=null && ((Event)event.item).gameTimeInfo.id==8)
+			// The single-game service stops under the same test that started it in onStart, which
+			// starts it again when the screen comes back.
+			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==8)
 				stopService(new Intent("FMT.MINUTE.BY.MINUTE.LISTEN_ONE"));
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,7 +155,7 @@ public class TerraFutebolJogoPassadoActivity extends FragmentActivity implements
 					TextView t = new TextView(this);
 					t.setGravity(Gravity.CENTER_VERTICAL|Gravity.RIGHT);
 					t.setText(gol.jogador+" - "+gol.minuto+" "+gol.tempo);
-					t.setTextSize(((int)((8)*coef+0.5)));
+					t.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int)((8)*coef+0.5)));
 					// The goal icon sits on the right for the first team and on the left for the
 					// second, so both icons face the divider; own goals use gol_contra.
 					t.setCompoundDrawablesWithIntrinsicBounds(null, null, !gol.golContra?getResources().getDrawable(R.drawable.gol):getResources().getDrawable(R.drawable.gol_contra), null);
@@ -185,7 +186,7 @@ public class TerraFutebolJogoPassadoActivity extends FragmentActivity implements
 					TextView t = new TextView(this);
 					t.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 					t.setText(gol.jogador+" - "+gol.minuto+" "+gol.tempo);
-					t.setTextSize(((int)((8)*coef+0.5)));
+					t.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int)((8)*coef+0.5)));
 					t.setCompoundDrawablesWithIntrinsicBounds(!gol.golContra?getResources().getDrawable(R.drawable.gol):getResources().getDrawable(R.drawable.gol_contra), null, null, null);
 					t.setCompoundDrawablePadding(5);
 					t.setPadding(10, 3, 0, 3);

@@ -33,6 +33,7 @@ public class TerraFutebolMainActivity extends BaseActivity {
 	private Fragment mContent;
 	private String _version = "";
 	private Handler mHandler = new Handler();
+	private boolean destroyed;
 	
 	/**
 	 * Runs once per activity instance, on a background thread, from onCreate when the daily check
@@ -126,7 +127,9 @@ public class TerraFutebolMainActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {return;}
 			});
 
-			alertDialog.show();
+			// A check that ends after the activity was closed or rotated shows nothing.
+			if (!destroyed)
+				alertDialog.show();
 		}
 	};
 	
@@ -262,6 +265,12 @@ public class TerraFutebolMainActivity extends BaseActivity {
         getSupportFragmentManager().putFragment(out, "mContent", mContent);
     }
     
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();

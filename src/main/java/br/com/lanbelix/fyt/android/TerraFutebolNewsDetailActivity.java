@@ -202,12 +202,14 @@ public class TerraFutebolNewsDetailActivity extends FragmentActivity implements 
 	private final String ARTICLE_COUNT_COMMENTS_ACTION = "br.com.lanbelix.fyt.android.receiver.COMMENTCOUNTS";
 
 	/**
-	 * Fired by the repeating alarm set in onStart. Row 0 is assumed to be an Article, and adapter
-	 * may still be null if the detail fetch has not finished.
+	 * Fired by the repeating alarm set in onStart. Row 0 is assumed to be an Article; until the
+	 * detail fetch has filled the list (adapter still null), nothing is counted.
 	 */
 	private BroadcastReceiver commentCounter = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (adapter == null)
+				return;
 
 			new AsyncTask<Void, Void, Void>() {
 

@@ -207,11 +207,10 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 
 			case 1006:
 			case 1008:
-				// The access type is compared by reference with ==, so this only matches when the
-				// stored string is the same instance as the literal.
+				// A first-time Facebook user (by the stored access type) publishes the new-fan story.
 				if (settings.getBoolean("br.com.lanbelix.futebol.IS_FIRST_TIME_ON_APP", true)
-						&& settings.getString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE",
-								"FB") == "FB") {
+						&& "FB".equals(settings.getString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE",
+								"FB"))) {
 					// publishOnFacebook opens the main screen itself.
 					publishOnFacebook(application);
 				} else {

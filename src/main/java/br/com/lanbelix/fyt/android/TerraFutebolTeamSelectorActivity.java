@@ -149,6 +149,15 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
     }
 
     @Override
+	protected void onStart() {
+		super.onStart();
+		// A load cancelled by onStop starts again when the screen comes back.
+		if(task!=null && task.isCancelled()){
+			doInBackground(this,LOAD_TEAMS);
+		}
+	}
+
+    @Override
 	protected void onStop() {  	
 		super.onStop();
 		if(task!=null && task.getStatus()!= AsyncTask.Status.FINISHED){
@@ -265,7 +274,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 			stopService(new Intent("FMT.MINUTE.BY.MINUTE.LISTEN"));
 			Utilities.unsetAlarm(this,new Intent("br.com.lanbelix.fyt.services.TICKERLIVERECEIVER"));
 			
-			if (tfApplication.fytUserType == "FB"){
+			if ("FB".equals(tfApplication.fytUserType)){
 				// 300000 ms is a 5-minute interval for the live ticker alarm. It is re-armed only
 				// for the FB user type.
 				Utilities.setAlarm(this,new Intent("br.com.lanbelix.fyt.services.TICKERLIVERECEIVER"), 1, 300000);	
@@ -284,12 +293,21 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 	public void execute(int id) {	
 		String key = _CountrySelected;
 		CacheOfTeams cache = CacheOfTeams.getInstance();
+		ArrayList<Team> list;
 		if(cache.containsKey(key)){
-			times=cache.get(key);
+			list=cache.get(key);
 		}else{
-			times = getTeamList();
-			cache.put(key, times);
+			list = getTeamList(key);
+			cache.put(key, list);
 		}
+		// The list the screen shows and clicks changes on the UI thread, and only while its
+		// country is still the one selected.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(key.equals(_CountrySelected))
+					times = list;
+			}
+		});
 	}
 	
 	@Override
@@ -422,10 +440,10 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 	 * wrapped as a one-item array. The team whose id_live equals the selected country entry is
 	 * dropped from the list.
 	 */
-	private ArrayList<Team> getTeamList() {
+	private ArrayList<Team> getTeamList(String country) {
 		try{
 			HashMap<String, String> val = new HashMap<String, String>();
-			val.put("country_code", _CountrySelected);		
+			val.put("country_code", country);		
 			String result = HTTPTerraFutebolHelper.post("getteamdata",val);						
 			
 			ArrayList<Team> _itens = null;

@@ -261,6 +261,19 @@ public class CommentsTest {
 	}
 
 	@Test
+	public void shareTickedWithoutAFacebookSessionStillSendsTheComment() throws Exception {
+		Activity main = start("FB", "", "N");
+		openWall(main);
+		Activity insert = tap(wallArea(main).getView().findViewById(R.id.btn_reply));
+		Session.setActiveSession(null);
+		tap(insert.findViewById(R.id.insertcomment_facebook_postcomment));
+
+		assertEquals(main, send(insert, "Sem sessão"));
+		assertNotNull(stored("Sem sessão"));
+		assertFalse(commentPosts().get(0).contains("accessToken"));
+	}
+
+	@Test
 	public void guestSeesTheFacebookLoginInsteadOfSend() throws Exception {
 		Activity main = start("GUEST", "", "N");
 		openWall(main);

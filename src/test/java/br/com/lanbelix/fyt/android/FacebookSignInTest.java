@@ -81,6 +81,21 @@ public class FacebookSignInTest {
 	}
 
 	@Test
+	public void aFirstStartWithTheFacebookTypeReadFromThePreferencesFilePublishesTheStory() throws Exception {
+		ReplacementServer.start(StartData.folder(CONFIG + "}", StartData.teams(), null));
+		// a string read back from the file is not the literal the app compares with
+		app.getSharedPreferences("followyourteam.terra", Context.MODE_PRIVATE).edit()
+				.putString("br.com.lanbelix.futebol.APP.NTIFICATION_RESET_02", "N").putString("FYT.COUNTRY.CODE", "BR")
+				.putString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE", new String("FB")).commit();
+		app.onCreate();
+		AppHost host = new AppHost();
+		host.launch(new Intent(app, TerraFutebolPrefetchInfosActivity.class));
+
+		assertTrue(host.current() instanceof TerraFutebolMainActivity);
+		assertTrue(logged("POST me/feed (not sent) message=Agora Maria Souza faz parte da torcida do"));
+	}
+
+	@Test
 	public void aKnownUsersFlagsAndTeamComeFromTheServerAndATeamChangeIsStored() throws Exception {
 		ReplacementServer server = ReplacementServer.start(StartData.folder(CONFIG + "}", StartData.teams(), maria("1101")));
 		storeFacebookUser("1101");

@@ -17,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.Narracao;
+import br.com.lanbelix.fyt.android.services.MinuteByMinuteService;
 import br.com.lanbelix.fyt.android.services.MinuteByMinutesService;
 
 import com.facebook.Session;
@@ -176,6 +178,29 @@ public class LiveMatchTest {
 		int polls = polls();
 		play(message(3, 8, "90", 0, "Depois do fim", 2, 1));
 		assertEquals(polls, polls());
+	}
+
+	@Test
+	public void anEndedGameOpenedFromItsCardStopsItsOwnServiceWhenLeft() throws Exception {
+		final List<FeedItem> cards = new ArrayList<FeedItem>();
+		LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				cards.addAll(intent.<FeedItem>getParcelableArrayListExtra("EVENTS"));
+			}
+		}, new IntentFilter("br.com.lanbelix.futebol.LIVE"));
+		host.runService(new Intent("br.com.lanbelix.fyt.services.TICKERLIVELISTENER"));
+		host.settle();
+		// the game has ended (period 8) when its card is opened
+		((Event) cards.get(0).item).gameTimeInfo.id = 8;
+		server.addNarration(CHANNEL, message(2, 8, "90", 0, "Fim de jogo", 2, 1));
+
+		Activity a = host.launch(new Intent(host.app, TerraFutebolJogoAoVivoActivity.class).putExtra("br.com.lanbelix.futebol.DETAIL", cards.get(0)));
+		play();
+		assertTrue(host.services.containsKey(MinuteByMinuteService.class.getName()));
+		a.finish();
+		host.settle();
+		assertFalse(host.services.containsKey(MinuteByMinuteService.class.getName()));
 	}
 
 	int polls() {

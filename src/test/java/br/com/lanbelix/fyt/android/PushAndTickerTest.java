@@ -18,6 +18,7 @@ import br.com.lanbelix.fyt.android.services.MinuteByMinutesService;
 import com.facebook.Session;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import stubserver.ReplacementServer;
 
@@ -108,6 +111,38 @@ public class PushAndTickerTest {
 		assertEquals("4 | Pênalti para o Brasil", title(n));
 		assertNull(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("NOTIFICATION_TYPE"));
 		assertTrue(tap(n) instanceof TerraFutebolMainActivity);
+	}
+
+	@Test
+	public void aPushTheServiceCannotReadStillReleasesTheWakeLock() throws Exception {
+		firstStart();
+		host.app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(host.app.getPackageName())
+				.putExtra("i18n_msg", "NOTIF_GOL").putExtra("i18n_list", "[\"Brasil\"]").putExtra("payload", "{}"));
+		try {
+			host.settle();
+		} catch (IllegalStateException e) {
+			// the host reports the service's failure on the one-team goal list
+		}
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void commentCountAlarmBeforeThePushedArticleLoadsCountsNothing() throws Exception {
+		firstStart();
+		// the app's tasks wait until the comment-count alarm has come
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		host.launch(new Intent(host.app, TerraFutebolNewsDetailActivity.class).putExtra("br.com.lanbelix.futebol.DETAIL.ID", "art-n9")
+				.putExtra("NOTIFICATION_COUNTRY", "br"));
+		host.fireAlarms(System.currentTimeMillis() + 31000);
+		host.settle();
+
+		// the newest first: the alarm's before the article's fetch
+		while (!tasks.isEmpty()) {
+			tasks.remove(tasks.size() - 1).run();
+			host.settle();
+		}
+		assertTrue(AppHost.describe(host.current()), AppHost.describe(host.current()).contains("[Brasil vence o Japão]"));
 	}
 
 	boolean tickerArmed() {

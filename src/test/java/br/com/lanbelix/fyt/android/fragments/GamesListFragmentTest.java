@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import br.com.lanbelix.fyt.android.AppHost;
 import br.com.lanbelix.fyt.android.R;
@@ -210,6 +211,18 @@ public class GamesListFragmentTest {
 		ReturningGuest.until(host, () -> text(future, R.id.time2_artilheiro).length() > 0);
 		assertEquals(List.of("PAL", "2°", "3", "1", "Valdivia 7", "COR", "1°", "9", "3", "Guerrero 9"), standings(future));
 		assertEquals(Set.of("1"), suppliers());
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void aPlayedGamesGoalsAreWrittenAtEightDensityPixels() throws Exception {
+		AppHost host = ReturningGuest.start(brData(), "BR", "1101");
+		Activity past = open(host, list(host), 2);
+		ViewGroup goals = (ViewGroup) past.findViewById(R.id.lances_partida);
+		ReturningGuest.until(host, () -> goals.getChildCount() == 2);
+
+		// 8 * 1.5 + 0.5 pixels, truncated
+		assertEquals(12f, ((TextView) ((ViewGroup) goals.getChildAt(0)).getChildAt(0)).getTextSize(), 0f);
 	}
 
 	@Test

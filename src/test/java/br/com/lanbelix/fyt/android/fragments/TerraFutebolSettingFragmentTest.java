@@ -6,20 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Gallery;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import br.com.lanbelix.fyt.android.AppHost;
 import br.com.lanbelix.fyt.android.GcmUtilities;
@@ -176,6 +184,66 @@ public class TerraFutebolSettingFragmentTest {
 		assertEquals(teamTopics("1102", "1000"), MainScreen.server.pushTopics(reg));
 		changeTeam(1, "Sevilla");
 		assertEquals(teamTopics("2104", "2000"), MainScreen.server.pushTopics(reg));
+	}
+
+	@Test
+	public void teamsLoadAgainWhenTheSelectorIsLeftWhileLoadingAndComesBack() throws Exception {
+		MainScreen.start(host, MainScreen.data("Outro"), "GUEST", "1101");
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ActivityController<TerraFutebolTeamSelectorActivity> c = selector();
+
+		c.pause().stop().restart().resume();
+		while (!tasks.isEmpty()) {
+			tasks.remove(0).run();
+			host.settle();
+		}
+		assertEquals(View.GONE, c.get().findViewById(R.id.loading_times).getVisibility());
+		assertEquals(2, ((Gallery) c.get().findViewById(R.id.times)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aCountrysLoadOvertakenByTheNextLeavesTheShownTeamsToTheClick() throws Exception {
+		CacheOfTeams.getInstance().clear();
+		MainScreen.start(host, MainScreen.data("Outro"), "GUEST", "1101");
+		Activity selector = selector().get();
+		Gallery countries = (Gallery) selector.findViewById(R.id.countries), times = (Gallery) selector.findViewById(R.id.times);
+		idleUntil(() -> times.getAdapter() != null);
+
+		// tasks run side by side, as on the oldest systems the app runs on (before Android 3.0)
+		List<Thread> workers = new ArrayList<Thread>();
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			Thread t = new Thread(r);
+			workers.add(t);
+			t.start();
+		});
+		synchronized (MainScreen.server) {
+			countries.setSelection(1);
+			// Spain's teams wait for the server while the user goes back to Brazil's
+			idleUntil(() -> workers.stream().anyMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().equals("getTeamList"))));
+			countries.setSelection(0);
+			idleUntil(() -> times.getVisibility() == View.VISIBLE);
+		}
+		for (Thread t : workers) {
+			t.join();
+		}
+		idleUntil(() -> true);
+
+		times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
+		assertEquals("Corinthians", ((TerraFutebolApplication) host.app).myTeams[0].team_name);
+	}
+
+	/** The options' team selector, led here apart from the host. */
+	private static ActivityController<TerraFutebolTeamSelectorActivity> selector() {
+		return Robolectric.buildActivity(TerraFutebolTeamSelectorActivity.class, new Intent().putExtra("br.com.lanbelix.futebol.CHANGE_TEAM", true)).setup();
+	}
+
+	/** Idles the main looper (only) until the condition holds. */
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Options' "Trocar time": the country at that place of the selector, then the named team. */

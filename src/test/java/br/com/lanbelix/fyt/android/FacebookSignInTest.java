@@ -111,6 +111,19 @@ public class FacebookSignInTest {
 	}
 
 	@Test
+	public void detailScreensShowTheSignedInUserOutsideTheCopaStyles() throws Exception {
+		ReplacementServer.start(StartData.folder("{\"version\":3,\"style\":\"Outro\"}", StartData.teams(), maria("1101")));
+		storeFacebookUser("1101");
+		AppHost host = new AppHost();
+		host.launch(host.launcherIntent());
+
+		Activity detail = host.launch(new Intent(app, TerraFutebolWebDetailActivity.class).putExtra("name", "brasil").putExtra("service", "team"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.topbar_fb_avatar).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.topbar_fb_name).getVisibility());
+		assertEquals("Maria", ((TextView) detail.findViewById(R.id.topbar_fb_name)).getText().toString());
+	}
+
+	@Test
 	public void anInvalidTokenAnswerMakesPrefetchReconnectOnce() throws Exception {
 		String invalid = "{\"code\":1,\"message\":\"AccessToken invalido\"}";
 		ReplacementServer server = ReplacementServer.start(StartData.folder(CONFIG + ",\"errors\":{\"getuserdata\":[" + invalid + "]}}",

@@ -3,6 +3,7 @@ package br.com.lanbelix.fyt.android.debug;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Cronometer {
     
@@ -53,6 +54,8 @@ public class Cronometer {
         if(!stopped){
             stop();
         }
+        // the duration is read as an instant in UTC, so no time zone offset shifts it
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(end - start));
     }
 

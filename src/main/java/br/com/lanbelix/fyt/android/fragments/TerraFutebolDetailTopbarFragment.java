@@ -89,9 +89,9 @@ public class TerraFutebolDetailTopbarFragment extends Fragment {
 	    	ProfilePictureView profilePictureView = (ProfilePictureView) root.findViewById(R.id.topbar_fb_avatar);
 	    	TextView name = (TextView) root.findViewById(R.id.topbar_fb_name);
 	    	
-	    	// This branch runs only when the menu style is not Copa, so the check here is always
-	    	// false and the avatar and name end up INVISIBLE.
-	    	if(!"GUEST".equals(app.fytUserType) && Utilities.isMenuStyleCopa(app)){
+	    	// This branch runs only when the menu style is not Copa: users other than guests see
+	    	// the avatar and name, guests get them INVISIBLE.
+	    	if(!"GUEST".equals(app.fytUserType) && !Utilities.isMenuStyleCopa(app)){
 	    		profilePictureView.setVisibility(View.VISIBLE);
 	    		name.setVisibility(View.VISIBLE);
 	    	}else{

@@ -293,8 +293,9 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			// LoadInfo calls getResources() and getActivity(), so it runs only while the fragment
-			// is still attached; results arriving after detach are dropped.
-			if (isAdded()){
+			// is still attached; results arriving after detach, or lists a JSONException left
+			// null, are dropped.
+			if (isAdded() && _matchs_phase != null && _matchs_phase3 != null){
 				// Only the first match of the first item of the first phase is shown for each
 				// phase. Both lists need at least one such entry.
 				Match m1 = (Match) ((MatchItem) _matchs_phase.get(0).items.get(0)).items.get(0);

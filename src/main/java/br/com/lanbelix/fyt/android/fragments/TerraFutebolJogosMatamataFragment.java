@@ -80,7 +80,8 @@ public class TerraFutebolJogosMatamataFragment extends Fragment {
 			}
 
 			try {
-				// A JSONException is swallowed, which leaves _matchs_phase null for onPostExecute.
+				// A JSONException is swallowed, which leaves _matchs_phase null; onPostExecute then
+				// draws no rows.
 				// The final empty argument is passed on as it stands.
 				_matchs_phase	= (ArrayList<Phase>) MatchList.loadMatchs("copa-do-mundo-2014-p", languaje, current_phase, "");
 			} catch (JSONException e) {
@@ -101,8 +102,8 @@ public class TerraFutebolJogosMatamataFragment extends Fragment {
 			// only while it is still added.
 			if(TerraFutebolJogosMatamataFragment.this.isAdded()){
 				// Only the first Phase returned is drawn, and every MatchItem in it becomes one
-				// inflated row. If loading failed, _matchs_phase stays null and this line throws.
-				for(int i = 0; i < this._matchs_phase.get(0).items.size();i++){
+				// inflated row. If loading failed, _matchs_phase stays null and no row is drawn.
+				for(int i = 0; this._matchs_phase != null && i < this._matchs_phase.get(0).items.size();i++){
 					showMatch((MatchItem) this._matchs_phase.get(0).items.get(i));
 				}
 				

@@ -125,17 +125,16 @@ public class TerraFutebolJogosPhaseGroupFragment extends Fragment{
 		}
 		
 		// Only the first phase in the loaded list is searched. A group is matched to its MatchItem
-		// by comparing id strings.
-		for (int i = 0; i < championship_phases.get(0).items.size(); i++) {
+		// by comparing id strings. Without loaded phases no match is listed.
+		for (int i = 0; championship_phases != null && i < championship_phases.get(0).items.size(); i++) {
 			MatchItem matchitem = (MatchItem)championship_phases.get(0).items.get(i);
 			if(matchitem.id.equals(Group)){
 				// primeiro mostra os dois jogos iniciais, depois o restante
 				int MatchIndex = 0;
 				int totalMatch = matchitem.items.size();
 				if(showPlus){
-					// This assumes at least two matches per group. With fewer, get(j) throws on
-					// the first pass.
-					totalMatch = 2;
+					// At most two matches; a group with fewer shows the ones it has.
+					totalMatch = Math.min(2, totalMatch);
 				}else{
 					MatchIndex = 2;
 				}
@@ -261,8 +260,8 @@ public class TerraFutebolJogosPhaseGroupFragment extends Fragment{
 			protected Void doInBackground(Void... params) {
 				if (!isCancelled()) {
 					try {
-						// On JSONException the field stays null, and onPostExecute still
-						// dereferences it through SetMatchsData.
+						// On JSONException the field stays null, and SetMatchsData then lists no
+						// matches.
 						_championship_phases = (ArrayList<Phase>) MatchList.loadMatchs("copa-do-mundo-2014-p", application.getLenguage(), current_phase, "");
 					} catch (JSONException e) {
 						// TODO Mostrar mensagem para usuario, avisando que nao existe dados nesta fase

@@ -77,7 +77,7 @@ public class TerraFutebolMenuFragment extends TerraFutebolBaseFragment implement
 								.findViewById(R.id.facebook_name);
 		            name.setText(user.getFirstName());
 		            if(Utilities.isMenuStyleCopa(application)){
-		            	name.setTextColor(getResources().getColor(R.color.menutitleNaCopa));
+		            	name.setTextColor(application.getResources().getColor(R.color.menutitleNaCopa));
 		            }
 		            // These application fields are filled only here, so they stay unset until a
 		            // /me request succeeds.

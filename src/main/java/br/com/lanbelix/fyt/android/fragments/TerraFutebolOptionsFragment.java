@@ -158,12 +158,18 @@ public class TerraFutebolOptionsFragment extends TerraFutebolBaseFragment implem
 	}
 	
 	/**
-	 * Reads a checkbox's saved value from the "Y"/"N" fields in AppConfig. Boxes not listed here
-	 * start unchecked.
+	 * Reads a checkbox's saved value from the "Y"/"N" fields in AppConfig, or the share flags from
+	 * the user's config. Boxes not listed here start unchecked.
 	 */
 	private boolean getCorretValue(int id, AppConfig user){
 		boolean retorno = false;
-		if(checkboxesId[id] == R.id.opt_games_otherevents){
+		if(checkboxesId[id] == R.id.opt_facebook_checkins){
+			retorno = ((TerraFutebolApplication)getActivity().getApplication()).user.config.shareCheckins;
+		}else if(checkboxesId[id] == R.id.opt_facebook_news){
+			retorno = ((TerraFutebolApplication)getActivity().getApplication()).user.config.shareNewsAndVideos;
+		}else if(checkboxesId[id] == R.id.opt_news_new){
+			retorno = user.notification_news.equals("Y");
+		}else if(checkboxesId[id] == R.id.opt_games_otherevents){
 			retorno = user.notification_events.equals("Y");
 		}else if(checkboxesId[id] == R.id.opt_games_start){
 			retorno = user.notification_start.equals("Y");
@@ -204,9 +210,22 @@ public class TerraFutebolOptionsFragment extends TerraFutebolBaseFragment implem
 		TerraFutebolApplication application = (TerraFutebolApplication)getActivity().getApplication();
 		User user = application.user;
 		
-		// Ids not handled here show a toast and return before the Facebook sync below, so their
-		// changes are not sent.
+		// Ids not handled here (the friends options) show a toast and return before the Facebook
+		// sync below, so their changes are not sent.
 		switch (buttonView.getId()) {
+		case R.id.opt_facebook_checkins:
+			user.config.shareCheckins = isChecked;
+			break;
+		case R.id.opt_facebook_news:
+			user.config.shareNewsAndVideos = isChecked;
+			break;
+		case R.id.opt_news_new:
+			application.setNotification("br.com.lanbelix.futebol.NOTIFICATOIN_NEWS_EVENTS", isChecked);
+			application.appConfig.notification_news = isChecked ? "Y" : "N";
+			Intent setNews = new Intent("br.com.lanbelix.fyt.services.SET_NEWS_NOTIF");
+			setNews.putExtra("NOTIF_INFO", isChecked);
+			getActivity().startService(setNews);
+			break;
 		case R.id.opt_facebook_comments:
 			user.config.shareComments = isChecked;
 			application.appConfig.facebook_comments = isChecked ? "Y" : "N";

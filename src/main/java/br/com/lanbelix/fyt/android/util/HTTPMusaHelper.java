@@ -210,7 +210,7 @@ public class HTTPMusaHelper {
 									groups.put(obj);
 								}
 							}
-							for(int i=0;i<groups.length();i++){
+							for(int i=0;groups != null && i<groups.length();i++){
 								temp  = groups.optJSONObject(i);
 								// A group without an object or without CONTENT ends the whole
 								// search with null, even if later groups would match.
@@ -227,7 +227,7 @@ public class HTTPMusaHelper {
 										events.put(obj);
 									}
 								}
-								for(int x=0; x<events.length(); x++) {
+								for(int x=0; events != null && x<events.length(); x++) {
 									 Event event = new Event(events.getJSONObject(x));
 									 for(int t=0;t<event.teams.length;t++){
 										 if(event.teams[t].id.equals(idLive)){
@@ -304,7 +304,7 @@ public class HTTPMusaHelper {
 									groups.put(obj);
 								}
 							}
-							for(int i=0;i<groups.length();i++){
+							for(int i=0;groups != null && i<groups.length();i++){
 								temp  = groups.optJSONObject(i);
 								if(temp == null)return null;
 								 temp = temp.optJSONObject("CONTENT");
@@ -317,7 +317,7 @@ public class HTTPMusaHelper {
 										events.put(obj);
 									}
 								}
-								for(int x=0; x<events.length(); x++) {
+								for(int x=0; events != null && x<events.length(); x++) {
 									 Event event = new Event(events.getJSONObject(x));
 									 // ID must parse as an int. A NumberFormatException is not
 									 // among the caught types, so it propagates to the caller.
@@ -392,7 +392,7 @@ public class HTTPMusaHelper {
 									groups.put(obj);
 								}
 							}
-							for(int i=0;i<groups.length();i++){
+							for(int i=0;groups != null && i<groups.length();i++){
 								temp  = groups.optJSONObject(i);
 								if(temp == null)return null;
 								 temp = temp.optJSONObject("CONTENT");
@@ -405,7 +405,7 @@ public class HTTPMusaHelper {
 										events.put(obj);
 									}
 								}
-								for(int x=0; x<events.length(); x++) {
+								for(int x=0; events != null && x<events.length(); x++) {
 									JSONObject tmp_event = events.getJSONObject(x);
 									// Only entries with EVENT_TYPE 3 are considered. getInt throws
 									// a JSONException when the key is missing, which is rethrown.
@@ -498,7 +498,7 @@ public class HTTPMusaHelper {
 									groups.put(obj);
 								}
 							}
-							for(int i=0;i<groups.length();i++){
+							for(int i=0;groups != null && i<groups.length();i++){
 								temp  = groups.optJSONObject(i);
 								if(temp == null)return null;
 								 temp = temp.optJSONObject("CONTENT");
@@ -511,7 +511,7 @@ public class HTTPMusaHelper {
 										events.put(obj);
 									}
 								}
-								for(int x=0; x<events.length(); x++) {
+								for(int x=0; events != null && x<events.length(); x++) {
 									JSONObject tmp_event = events.getJSONObject(x);
 									if(tmp_event.getInt("EVENT_TYPE")==3){
 										Event e =  new Event(tmp_event);

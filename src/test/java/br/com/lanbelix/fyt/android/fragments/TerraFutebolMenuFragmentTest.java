@@ -29,6 +29,8 @@ import br.com.lanbelix.fyt.android.TerraFutebolWebDetailActivity;
 import br.com.lanbelix.fyt.android.ui.TFButton;
 import stubserver.ReplacementServer;
 
+import com.facebook.Session;
+
 @RunWith(RobolectricTestRunner.class)
 public class TerraFutebolMenuFragmentTest {
 
@@ -57,6 +59,23 @@ public class TerraFutebolMenuFragmentTest {
 		click(main, R.id.action_copa_home);
 		assertEquals(View.VISIBLE, topbar.findViewById(R.id.topbar_logo).getVisibility());
 		assertEquals(View.GONE, topbar.findViewById(R.id.topbar_title).getVisibility());
+	}
+
+	@Test
+	public void profileArrivingAfterTheCopaMenuLeftIsDropped() throws Exception {
+		TerraFutebolMainActivity main = MainScreen.start(host, MainScreen.data("TerraNaCopa"), "FB", "-1");
+		Session session = new Session(host.app);
+		session.openForRead(null);
+		Session.setActiveSession(session);
+		TerraFutebolMenuFragment menu = (TerraFutebolMenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+		TextView name = (TextView) menu.getView().findViewById(R.id.facebook_name);
+
+		menu.Refresh();
+		main.getSupportFragmentManager().beginTransaction().remove(menu).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		host.settle();
+
+		assertEquals("João", name.getText().toString());
 	}
 
 	@Test

@@ -160,6 +160,11 @@ public class TerraFutebolSettingFragmentTest {
 		assertTrue(host.activities.get(host.activities.size() - 1) instanceof TerraFutbolLoginInfoActivity);
 		assertEquals("FB", ((TerraFutebolApplication) host.app).fytUserType);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.logout).getVisibility());
+		tap(main, R.id.opt_facebook_checkins);
+		assertEquals("Y", MainScreen.server.user(Session.getActiveSession().getAccessToken()).getJSONObject("userdata").getString("share_checkins"));
+		open(main, R.id.action_home);
+		open(main, R.id.action_configuracao);
+		assertTrue(((CheckBox) main.findViewById(R.id.opt_facebook_checkins)).isChecked());
 
 		main.findViewById(R.id.opt_button).performClick();
 		host.settle();

@@ -147,9 +147,8 @@ public class LiveMatchTest {
 		assertEquals(a.getString(R.string.game_time_1t), text(a, R.id.tempo_jogo));
 	}
 
-	@Test
-	public void endOfGameStopsListeningAndTurnsTheTickerHourly() throws Exception {
-		// the ticker (E17) starts the shared narration service for the live game and hands the feed its card
+	/** Runs the live ticker (E17) once and returns the live cards it hands the feed. */
+	private List<FeedItem> tickerCards() {
 		final List<FeedItem> cards = new ArrayList<FeedItem>();
 		LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -159,6 +158,13 @@ public class LiveMatchTest {
 		}, new IntentFilter("br.com.lanbelix.futebol.LIVE"));
 		host.runService(new Intent("br.com.lanbelix.fyt.services.TICKERLIVELISTENER"));
 		host.settle();
+		return cards;
+	}
+
+	@Test
+	public void endOfGameStopsListeningAndTurnsTheTickerHourly() throws Exception {
+		// the ticker (E17) starts the shared narration service for the live game and hands the feed its card
+		List<FeedItem> cards = tickerCards();
 		assertTrue(host.services.containsKey(MinuteByMinutesService.class.getName()));
 
 		// opened from the live card, the screen binds to that service and shows its narration
@@ -184,15 +190,7 @@ public class LiveMatchTest {
 
 	@Test
 	public void anEndedGameOpenedFromItsCardStopsItsOwnServiceWhenLeft() throws Exception {
-		final List<FeedItem> cards = new ArrayList<FeedItem>();
-		LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				cards.addAll(intent.<FeedItem>getParcelableArrayListExtra("EVENTS"));
-			}
-		}, new IntentFilter("br.com.lanbelix.futebol.LIVE"));
-		host.runService(new Intent("br.com.lanbelix.fyt.services.TICKERLIVELISTENER"));
-		host.settle();
+		List<FeedItem> cards = tickerCards();
 		// the game has ended (period 8) when its card is opened
 		((Event) cards.get(0).item).gameTimeInfo.id = 8;
 		server.addNarration(CHANNEL, message(2, 8, "90", 0, "Fim de jogo", 2, 1));

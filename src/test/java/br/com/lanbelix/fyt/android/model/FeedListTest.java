@@ -17,7 +17,7 @@ import stubserver.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeedListTest {
 
-	static Set<String> types(Iterable<FeedItem> items) {
+	public static Set<String> types(Iterable<FeedItem> items) {
 		Set<String> s = new TreeSet<String>();
 		for (FeedItem f : items) {
 			s.add(f.type);
@@ -25,12 +25,17 @@ public class FeedListTest {
 		return s;
 	}
 
-	@Test
-	public void everyTypeOfTheFilterComesBack() throws Exception {
+	/** Starts the server with an article, a video and a photo on channel 1101. */
+	public static void startWithThreeTypes() throws Exception {
 		File data = Files.createTempDirectory("feedlist").toFile();
 		Files.write(new File(data, "feed.json").toPath(), ("[{'id':'a1','type':'ARTICLE','channel':'1101','ago':10,'content':{'headline':'Treino'}},"
 				+ "{'id':'v1','type':'VIDEO','channel':'1101','ago':20},{'id':'p1','type':'PHOTO','channel':'1101','ago':30}]").replace('\'', '"').getBytes("UTF-8"));
 		ReplacementServer.start(data);
+	}
+
+	@Test
+	public void everyTypeOfTheFilterComesBack() throws Exception {
+		startWithThreeTypes();
 		FeedFilter filter = new FeedFilter();
 		filter.channelId = "1101";
 		filter.feedFilter = new String[] { FeedFilter.TC_ARTICLE, FeedFilter.TC_VIDEO };

@@ -70,8 +70,8 @@ public class Score implements Parcelable {
 				g.golContra = obj.getInt("ownGoal") == 1;
 				g.gameTimeId = obj.getInt("gameTimeId");
 				// gameTimeId 2 maps to "1T" and 4 to "2T"; any other id leaves tempo empty.
-				g.tempo = obj.getInt("gameTimeId") == 2 ? "1T"
-						: obj.getInt("gameTimeId") == 4 ? "2T" : "";
+				g.tempo = obj.getInt("gameTimeId") == ILiveGameTimeId.PRIMEIRO_TEMPO ? "1T"
+						: obj.getInt("gameTimeId") == ILiveGameTimeId.SEGUNDO_TEMPO ? "2T" : "";
 				if (index == 0) {
 					golsM[i] = g;
 				} else {

@@ -68,8 +68,7 @@ public class FeedList implements Serializable {
 		} catch (JSONException e) {
 			TFLog.e("br.com.lanbelix.futebol", e.getMessage(), e);
 		}
-		ArrayList<FeedItem> arr = new ArrayList<FeedItem>();
-		return arr;
+		return new ArrayList<FeedItem>();
 	}
 
 	/**
@@ -124,8 +123,7 @@ public class FeedList implements Serializable {
 		} catch (JSONException e) {
 			TFLog.e("br.com.lanbelix.futebol", e.getMessage(), e);
 		}
-		ArrayList<FeedItem> arr = new ArrayList<FeedItem>();
-		return arr;
+		return new ArrayList<FeedItem>();
 	}
 
 	/**
@@ -177,7 +175,6 @@ public class FeedList implements Serializable {
 		} catch (JSONException e) {
 			TFLog.e("br.com.lanbelix.futebol", e.getMessage(), e);
 		}
-		ArrayList<FeedItem> arr = new ArrayList<FeedItem>();
-		return arr;
+		return new ArrayList<FeedItem>();
 	}
 }

@@ -135,8 +135,7 @@ public class Game implements Parcelable {
 				Pattern datePatt = Pattern.compile("^.*0,,OI(\\d+).*");
 		        Matcher m = datePatt.matcher(urlNoticia);
 		        if (m.matches()) {
-		        	int noticiaId = Integer.parseInt(m.group(1));
-		        	this.idNoticia = noticiaId;
+		        	this.idNoticia = Integer.parseInt(m.group(1));
 		        }
 
 				TFLog.d("br.com.lanbelix.futebol", "------------------> URL EVENTO: "

@@ -54,37 +54,36 @@ public class Match implements IFeed {
 	 */
 	public Match(JSONObject o) throws JSONException {
 		if (o != null) {
-			JSONObject matches = o;
-			this.last_round = matches.getString("last_round");
-			this.current_round = matches.getString("current_round");
-			this.short_time = matches.getString("short_time");
-			this.date_order = matches.getString("date_order");
-			this.id = matches.getString("id");
-			this.id_group = matches.getString("id_group");
-			this.short_date = matches.getString("short_date");
-			this.status = matches.getString("status");
-			this.full_time = matches.getString("full_time");
-			this.full_day = matches.getString("full_day");
-			this.name_group = matches.getString("name_group");
-			this.short_day = matches.getString("short_day");
-			this.full_date = matches.getString("full_date");
-			this.date_json = matches.getString("date_json");
-			this._switch = matches.getString("switch");
-			this.round = matches.getString("round");
+			this.last_round = o.getString("last_round");
+			this.current_round = o.getString("current_round");
+			this.short_time = o.getString("short_time");
+			this.date_order = o.getString("date_order");
+			this.id = o.getString("id");
+			this.id_group = o.getString("id_group");
+			this.short_date = o.getString("short_date");
+			this.status = o.getString("status");
+			this.full_time = o.getString("full_time");
+			this.full_day = o.getString("full_day");
+			this.name_group = o.getString("name_group");
+			this.short_day = o.getString("short_day");
+			this.full_date = o.getString("full_date");
+			this.date_json = o.getString("date_json");
+			this._switch = o.getString("switch");
+			this.round = o.getString("round");
 			try {
 				// The "date" value gets seconds and a UTC offset appended before parsing; for
 				// example "2014-06-12 17:00" becomes "2014-06-12 17:00:00 -0000". If parsing
 				// fails, only a log entry is written and date stays null.
 				this.date = formatter
-						.parse(matches.getString("date") + ":00 -0000");
+						.parse(o.getString("date") + ":00 -0000");
 			} catch (ParseException e) {
 				TFLog.e("br.com.lanbelix.futebol", e.getMessage(), e);
 			}
-			JSONArray competitors = matches.optJSONArray("competitors");
+			JSONArray competitors = o.optJSONArray("competitors");
 			this.competitors = new ArrayList<Competitor>();
 			if (competitors == null) {
 				// a single competitor comes as an object instead of an array
-				JSONObject competitorsJson = matches
+				JSONObject competitorsJson = o
 						.getJSONObject("competitors");
 				competitors = new JSONArray();
 				competitors.put(competitorsJson);

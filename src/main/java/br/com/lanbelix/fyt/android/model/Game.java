@@ -132,8 +132,8 @@ public class Game implements Parcelable {
 				String urlNoticia = json.getString("LINK_ARTIGO");
 				// Pulls the digits after "0,,OI" out of the article link, for example
 				// ".../0,,OI1234-EI5.html" gives 1234. When there is no match, idNoticia stays 0.
-				Pattern datePatt = Pattern.compile("^.*0,,OI(\\d+).*");
-		        Matcher m = datePatt.matcher(urlNoticia);
+				Pattern noticiaPatt = Pattern.compile("^.*0,,OI(\\d+).*");
+		        Matcher m = noticiaPatt.matcher(urlNoticia);
 		        if (m.matches()) {
 		        	this.idNoticia = Integer.parseInt(m.group(1));
 		        }

@@ -151,7 +151,7 @@ public class AppHost {
 			return;
 		}
 		ServiceController<? extends Service> c = serviceControllers.containsKey(cls.getName())
-				? (ServiceController<? extends Service>) serviceControllers.get(cls.getName())
+				? serviceControllers.get(cls.getName())
 				: Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
 		if (c.get() instanceof IntentService) {
 			try {
@@ -238,7 +238,7 @@ public class AppHost {
 
 	/** Creates the service (unless it runs already) and gives its onBind's binder. */
 	private IBinder bind(Class<?> cls, Intent intent) {
-		ServiceController<? extends Service> c = (ServiceController<? extends Service>) serviceControllers.get(cls.getName());
+		ServiceController<? extends Service> c = serviceControllers.get(cls.getName());
 		if (c == null) {
 			c = Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
 			serviceControllers.put(cls.getName(), c);

@@ -38,7 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import stubserver.ReplacementServer;
 
 /**
- * The comment paths (issue 16): the team wall's comment area, the insert screen, replies on the
+ * The comment paths: the team wall's comment area, the insert screen, replies on the
  * comment detail, the article and twin comments, as a Facebook user and as a guest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -109,7 +109,7 @@ public class FacebookSignInTest {
 		assertEquals("Y", app.appConfig.notification_events);
 		assertTrue(server.requests().contains("POST teams.example/cengine/sigomeutime/getteamdata country_code=BR&team_id=1101"));
 
-		// A team change in the team selector is stored on the server (E6)...
+		// A team change in the team selector is stored on the server (changeuserteam)...
 		host.launch(new Intent(app, TerraFutebolTeamSelectorActivity.class).putExtra("br.com.lanbelix.futebol.CHANGE_TEAM", true));
 		Gallery times = (Gallery) host.current().findViewById(R.id.times);
 		times.performItemClick(times.getAdapter().getView(1, null, times), 1, 1);

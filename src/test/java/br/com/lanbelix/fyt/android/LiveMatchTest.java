@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.ReplacementServer;
 
-/** Issue 17: the live match screen and its minute-by-minute narration (src/test/resources/live). */
+/** The live match screen and its minute-by-minute narration (src/test/resources/live). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMatchTest {
 
@@ -59,7 +59,7 @@ public class LiveMatchTest {
 		Session.setActiveSession(null);
 	}
 
-	/** A realtime message (E32) with a score and a narration. */
+	/** A realtime message with a score and a narration. */
 	static String message(int id, int period, String minute, int alert, String text, int home, int away) {
 		return "{\"flag\":\"INSERT\",\"content\":{\"score\":{\"team1\":{\"points\":" + home + ",\"players\":[]},\"team2\":{\"points\":" + away
 				+ ",\"players\":[]}},\"narration\":{\"time\":\"" + minute + "\",\"alertType\":" + alert + ",\"text\":\"<p>" + text
@@ -110,7 +110,7 @@ public class LiveMatchTest {
 		assertEquals(a.getString(R.string.game_time_1t), text(a, R.id.tempo_jogo));
 		assertEquals("[-- 2, 23' Gol do Brasil!, 0' Começa o jogo!]", rows(a).toString());
 
-		// the match sheet tab (E18): lineups, coaches, referees
+		// the match sheet tab: lineups, coaches, referees
 		a.findViewById(R.id.profile_area).performClick();
 		host.settle();
 		String screen = AppHost.describe(a);
@@ -147,7 +147,7 @@ public class LiveMatchTest {
 		assertEquals(a.getString(R.string.game_time_1t), text(a, R.id.tempo_jogo));
 	}
 
-	/** Runs the live ticker (E17) once and returns the live cards it hands the feed. */
+	/** Runs the live ticker once and returns the live cards it hands the feed. */
 	private List<FeedItem> tickerCards() {
 		final List<FeedItem> cards = new ArrayList<FeedItem>();
 		LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
@@ -163,7 +163,7 @@ public class LiveMatchTest {
 
 	@Test
 	public void endOfGameStopsListeningAndTurnsTheTickerHourly() throws Exception {
-		// the ticker (E17) starts the shared narration service for the live game and hands the feed its card
+		// the ticker starts the shared narration service for the live game and hands the feed its card
 		List<FeedItem> cards = tickerCards();
 		assertTrue(host.services.containsKey(MinuteByMinutesService.class.getName()));
 

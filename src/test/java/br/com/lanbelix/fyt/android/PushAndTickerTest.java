@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import stubserver.ReplacementServer;
 
 /**
- * Issue 19: pushes (GcmBroadcastReceiver, GcmIntentService) and the live ticker
+ * Pushes (GcmBroadcastReceiver, GcmIntentService) and the live ticker
  * (TICKERLIVERECEIVER alarm, TickerLiveListenerService). Data: src/test/resources/push (no live
  * game, a news article) and src/test/resources/live (a live game).
  */

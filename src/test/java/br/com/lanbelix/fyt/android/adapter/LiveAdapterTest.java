@@ -28,7 +28,7 @@ public class LiveAdapterTest {
 		return f;
 	}
 
-	/** A team of the match sheet (E18) with one starter and one reserve who came on for him. */
+	/** A team of the match sheet with one starter and one reserve who came on for him. */
 	static String team(String starter, String reserve) {
 		return "{'COACH':'T','PLAYERS':{'PLAYER':[{'ID':1,'NAME':'" + starter + "','NUMBER_PLAYER':9,'POSITION':{'ID':4},'CAPTAIN':0,'SUBSTITUTE':1,'STATUS':{'ID':1}},"
 				+ "{'ID':2,'NAME':'" + reserve + "','NUMBER_PLAYER':20,'POSITION':{'ID':4},'CAPTAIN':0,'STATUS':{'ID':3,'PLAYER_SUBSTITUTE_ID':1}}]}}";

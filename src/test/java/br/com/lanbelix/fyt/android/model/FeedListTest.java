@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ReplacementServer;
 
-/** Issue 34: the getfeed loads (E8) with a filter of several feed types. */
+/** The getfeed loads with a filter of several feed types. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedListTest {
 

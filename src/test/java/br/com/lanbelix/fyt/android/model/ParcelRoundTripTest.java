@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 34: the feed models through their own Parcelable, as an Intent carries them. */
+/** The feed models through their own Parcelable, as an Intent carries them. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelRoundTripTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 30: the getfeed service (E8) with a filter of several feed types. */
+/** The getfeed service with a filter of several feed types. */
 @RunWith(RobolectricTestRunner.class)
 public class GetFeedServiceTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 30: the task's callbacks when the transaction's work fails. */
+/** The task's callbacks when the transaction's work fails. */
 @RunWith(RobolectricTestRunner.class)
 public class TerraFutebolBaseTaskTest {
 

@@ -1,4 +1,4 @@
-// Replacement for the app's unreachable `.example` backends (shared/spec/backend.md E1-E33, I1-I4, D1-D4):
+// Replacement for the app's unreachable `.example` backends:
 // one HTTP server on 127.0.0.1:80 routed by Host header and path, answers computed from a data folder (see Store).
 package stubserver;
 
@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /*
- realtime.html (E32) polls GET http://realtime.example/narration?channel=<Android.getChannel()>&since=<n> every 5 s
+ realtime.html polls GET http://realtime.example/narration?channel=<Android.getChannel()>&since=<n> every 5 s
  (n starts at 0); the answer is {"channel":..,"next":<n + count>,"messages":[message..]} and the page calls
  Android.insert(channel, n + i, JSON.stringify(messages[i])) for each message in order, then polls with since=next.
 */
@@ -84,7 +84,7 @@ public class ReplacementServer implements HttpHandler {
 	// ---- accessors for tests
 	/** Requests seen since the last load: "METHOD host path?query" plus " body" for POSTs. */
 	public synchronized List<String> requests() { return new ArrayList<>(log); }
-	/** Push topics registered for a GCM registration id (E28/E29), empty if none. */
+	/** Push topics registered for a GCM registration id, empty if none. */
 	public synchronized Set<String> pushTopics(String usuario) { return new TreeSet<>(s.push.getOrDefault(usuario, Collections.emptySet())); }
 	public synchronized Map<String, Set<String>> pushSubscriptions() { return new LinkedHashMap<>(s.push); }
 	public synchronized String pushCountry(String usuario) { return s.pushCountry.get(usuario); }
@@ -97,7 +97,7 @@ public class ReplacementServer implements HttpHandler {
 		for (JSONObject c : s.comments) l.add(s.commentOut(c));
 		return l;
 	}
-	/** Appends a realtime message (the E32 data format) to a channel's narration. */
+	/** Appends a realtime message to a channel's narration. */
 	public synchronized void addNarration(String channel, String json) throws JSONException {
 		s.narration.computeIfAbsent(channel, k -> new ArrayList<>()).add(new JSONObject(json));
 	}
@@ -213,7 +213,7 @@ public class ReplacementServer implements HttpHandler {
 		try { return Integer.parseInt(v.trim()); } catch (Exception e) { return def; }
 	}
 
-	// ---- E1, E2 feed.example
+	// ---- feed.example
 	private JSONObject version() throws JSONException {
 		JSONObject c = s.config, t = c.optJSONObject("tournaments"), o = new JSONObject().put("VERSION", c.optInt("version", 1));
 		if (c.has("style")) o.put("STYLE", c.getString("style"));
@@ -289,7 +289,7 @@ public class ReplacementServer implements HttpHandler {
 		return c;
 	}
 
-	// ---- E3-E12 teams.example
+	// ---- teams.example
 	private JSONObject teams(String service, Map<String, List<String>> q) throws JSONException {
 		String token = p(q, "fb_accesstoken");
 		JSONObject u = token == null ? null : s.users.get(token);
@@ -339,7 +339,7 @@ public class ReplacementServer implements HttpHandler {
 		return new JSONObject().put("code", 1).put("message", "servico desconhecido: " + service);
 	}
 
-	/** E7: the club's games (by id_live, matched on id_musa) in month MMyyyy, oldest first. */
+	/** getmatchesteam: the club's games (by id_live, matched on id_musa) in month MMyyyy, oldest first. */
 	private JSONObject matches(String club, String monthYear) throws JSONException {
 		JSONObject t = s.team(club);
 		String musa = t == null ? club : t.optString("id_musa");
@@ -367,7 +367,7 @@ public class ReplacementServer implements HttpHandler {
 				.toLowerCase().trim().replaceAll("\\s+", "-");
 	}
 
-	// ---- E13-E16 static.example (MUSA)
+	// ---- static.example (MUSA)
 	private JSONObject musa(String srv, Map<String, List<String>> q) throws JSONException {
 		JSONObject result = new JSONObject(), ch = s.championship;
 		Locale loc = "pt-BR".equals(p(q, "lang")) ? new Locale("pt", "BR") : "en-US".equals(p(q, "lang")) ? Locale.US : new Locale("es");
@@ -488,7 +488,7 @@ public class ReplacementServer implements HttpHandler {
 		return o.put("competitors", cs);
 	}
 
-	// ---- E17, E18 content.example; E19, E20 api.sportsfeed.example
+	// ---- content.example; api.sportsfeed.example
 	private int[] liveState(JSONObject e) { // gameTimeId, home goals, away goals (-1: not narrated)
 		int[] r = { -1, -1, -1 };
 		for (JSONObject n : s.narration.getOrDefault(Store.channel(e), Collections.emptyList())) {
@@ -540,7 +540,7 @@ public class ReplacementServer implements HttpHandler {
 				new JSONArray().put(new JSONObject().put("CONTENT", new JSONObject().put("EVENT", ev))))));
 	}
 
-	/** E18 match sheet: the data's SHEET plus country, coverage and the goals of the narration's last score. */
+	/** getEventConfiguration match sheet: the data's SHEET plus country, coverage and the goals of the narration's last score. */
 	private JSONObject sheet(int id) throws JSONException {
 		JSONObject e = s.event(id);
 		if (e == null) return new JSONObject();
@@ -616,7 +616,7 @@ public class ReplacementServer implements HttpHandler {
 		return new JSONObject().put("ESPORTES", new JSONObject().put("GOLS", gols));
 	}
 
-	// ---- E21-E27 comments.portal.example, ranking.example
+	// ---- comments.portal.example, ranking.example
 	private JSONObject listComments(Map<String, List<String>> q, boolean replies) throws JSONException {
 		List<JSONObject> all = s.thread(p(q, "application"), p(q, "groupPath"), p(q, "objectId"), replies ? String.valueOf(p(q, "parentId")) : null);
 		List<JSONObject> l = all;
@@ -676,7 +676,7 @@ public class ReplacementServer implements HttpHandler {
 		return res.put("error", new JSONObject().put("code", -1).put("message", "unknown method " + method));
 	}
 
-	// ---- E28, E29 push-service.example
+	// ---- push-service.example
 	private String pushRegister(boolean add, Map<String, List<String>> q) {
 		String user = String.valueOf(p(q, "usuario"));
 		Set<String> topics = s.push.computeIfAbsent(user, k -> new LinkedHashSet<>());
@@ -688,7 +688,7 @@ public class ReplacementServer implements HttpHandler {
 		return "OK";
 	}
 
-	// ---- E30 videoapi, E31 syndication, E32 realtime, E33/D1/D2 media, I1-I4 images
+	// ---- videoapi, syndication, realtime, media, images
 	private JSONObject findFeed(String type, String key, String value) {
 		for (JSONObject f : s.feed) {
 			JSONObject c = f.optJSONObject("content");
@@ -736,7 +736,7 @@ public class ReplacementServer implements HttpHandler {
 		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** E33: /<host|team>/<slug>/<pt|es|en>/ */
+	/** /mobilefeed/sportsapp: /<host|team>/<slug>/<pt|es|en>/ */
 	private String infoPage(String[] part) throws JSONException {
 		String kind = part.length > 0 ? part[0] : "", slug = part.length > 1 ? part[1] : "", lang = part.length > 2 ? part[2] : "es";
 		String title = Arrays.stream(slug.split("-")).map(w -> w.isEmpty() ? w : Character.toUpperCase(w.charAt(0)) + w.substring(1))
@@ -759,7 +759,7 @@ public class ReplacementServer implements HttpHandler {
 				+ esc(title) + "</h1><p>" + head + "</p><ul>" + b + "</ul></body></html>";
 	}
 
-	/** D1: the photo gallery page; tapping #carr-wk-close-big closes the screen through the app's injected script. */
+	/** The photo gallery page; tapping #carr-wk-close-big closes the screen through the app's injected script. */
 	private Object[] gallery(String id) throws JSONException {
 		JSONObject f = findFeed("PHOTO", "id", id);
 		if (f == null) return text("text/plain", "gallery not found", 404);

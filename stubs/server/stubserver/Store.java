@@ -18,7 +18,7 @@ import org.json.JSONObject;
                 "errors":{"<teams.example service>":{"code":1,"message":".."} or [{..},..]}?}  a listed service answers
                that error body (an object: always; a list: its next answers, each once)
  teams.json    [Team: the 19 string keys of getteamdata (id_live, id_musa, id_channel, object_id, country_code, ..)]
- users.json    [{"token":"<fb access token>","fbresponse":{..},"userdata":{..}}]  no userdata: not registered (E4 code 6000)
+ users.json    [{"token":"<fb access token>","fbresponse":{..},"userdata":{..}}]  no userdata: not registered (getuserdata code 6000)
  feed.json     [{"id","type":"ARTICLE|VIDEO|PHOTO","channel":"<id_channel>" or [..] (absent: every channel),"country":"br"?,
                  "ago":<minutes>,"content":{..}}]  missing dates, obj_id, group_path, urls and titles are derived
  comments.json [{"id","application","groupPath","objectId","parentId"?,"user","fullName","text","ago":<minutes>,"customData"?}]
@@ -156,7 +156,7 @@ class Store {
 		return o.put("replyCount", r);
 	}
 
-	/** E4 user: {fbresponse, userdata}; created by E5 from the data's profile or a default one. */
+	/** getuserdata user: {fbresponse, userdata}; created by setuserdata from the data's profile or a default one. */
 	JSONObject register(String token) throws JSONException {
 		JSONObject u = users.get(token);
 		if (u == null) {

@@ -4,7 +4,6 @@ package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -108,8 +107,7 @@ public class ReplacementServer implements HttpHandler {
 		try {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
 			String path = ex.getRequestURI().getRawPath(), query = ex.getRequestURI().getRawQuery();
-			InputStream in = ex.getRequestBody();
-			byte[] body = in.readAllBytes();
+			byte[] body = ex.getRequestBody().readAllBytes();
 			Object[] r;
 			synchronized (this) {
 				log.add(ex.getRequestMethod() + " " + host + path + (query != null ? "?" + query : "")
@@ -374,8 +372,7 @@ public class ReplacementServer implements HttpHandler {
 		String mn = p(q, "mnemonic") != null ? p(q, "mnemonic") : p(q, "mnemonic_championship");
 		boolean copa = ch != null && ch.optString("mnemonic").equals(mn);
 		if (srv.equals("championship-get") && copa) {
-			JSONObject o = new JSONObject(ch.toString()).put("phases", phases());
-			result.put("championship", o);
+			result.put("championship", new JSONObject(ch.toString()).put("phases", phases()));
 		} else if (srv.equals("classification-get") && copa) {
 			JSONArray groups = new JSONArray();
 			for (JSONObject ph : list(phases())) if (ph.optString("style").equals("G")) {
@@ -709,11 +706,10 @@ public class ReplacementServer implements HttpHandler {
 		if (f == null || f.has("country") && stages != null && !stages.optString(f.getString("country").toUpperCase()).equals(String.valueOf(stage)))
 			return text("text/plain", "article not found", 404);
 		JSONObject c = content(f);
-		String x = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<article published=\"" + c.getString("published") + "\" updated=\""
+		return text("text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<article published=\"" + c.getString("published") + "\" updated=\""
 				+ c.getString("updated") + "\"><obj_id><![CDATA[" + c.getString("obj_id") + "]]></obj_id><Headline><![CDATA["
 				+ c.optString("headline") + "]]></Headline><NewsURL><![CDATA[" + c.optString("newsurl") + "]]></NewsURL><group_path><![CDATA["
-				+ c.optString("group_path") + "]]></group_path><publicname><![CDATA[" + c.optString("source") + "]]></publicname></article>";
-		return text("text/xml", x, 200);
+				+ c.optString("group_path") + "]]></group_path><publicname><![CDATA[" + c.optString("source") + "]]></publicname></article>", 200);
 	}
 
 	private JSONObject narration(String channel, int since) throws JSONException {

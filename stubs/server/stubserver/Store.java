@@ -72,8 +72,7 @@ class Store {
 				c.optString("customData", null), ago(c));
 		for (JSONObject u : list((JSONArray) read(dir, "users.json", "[]"))) users.put(u.getString("token"), u);
 		for (JSONObject e : events) {
-			List<JSONObject> n = narration.computeIfAbsent(channel(e), k -> new ArrayList<>());
-			n.addAll(list(e.optJSONArray("NARRATION")));
+			narration.computeIfAbsent(channel(e), k -> new ArrayList<>()).addAll(list(e.optJSONArray("NARRATION")));
 		}
 	}
 

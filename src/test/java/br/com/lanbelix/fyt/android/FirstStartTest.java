@@ -48,7 +48,7 @@ public class FirstStartTest {
 	@Test
 	public void firstStartReachesCountrySelectorInTheServersStyle() throws Exception {
 		File data = Files.createTempDirectory("data").toFile();
-		Files.write(new File(data, "config.json").toPath(), "{\"version\":3,\"style\":\"TerraFutebol\"}".getBytes("UTF-8"));
+		Files.write(new File(data, "config.json").toPath(), TERRA_FUTEBOL.getBytes("UTF-8"));
 		ReplacementServer.start(data);
 		AppHost host = new AppHost();
 

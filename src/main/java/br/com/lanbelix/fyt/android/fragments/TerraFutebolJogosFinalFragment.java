@@ -59,13 +59,13 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 		
 		// Both match panels share the same child ids, so every lookup is scoped to its own panel
 		// view to avoid picking up the other match's views.
-		View vmatch1 = (View) root.findViewById(R.id.match1);
-		View vmatch2 = (View) root.findViewById(R.id.match2);
+		View vmatch1 = root.findViewById(R.id.match1);
+		View vmatch2 = root.findViewById(R.id.match2);
 		
-		View match1_team1 = (View) vmatch1.findViewById(R.id.team1);
-		View match1_team2 = (View) vmatch1.findViewById(R.id.team2);
-		View match2_team1 = (View) vmatch2.findViewById(R.id.team1);
-		View match2_team2 = (View) vmatch2.findViewById(R.id.team2);
+		View match1_team1 = vmatch1.findViewById(R.id.team1);
+		View match1_team2 = vmatch1.findViewById(R.id.team2);
+		View match2_team1 = vmatch2.findViewById(R.id.team1);
+		View match2_team2 = vmatch2.findViewById(R.id.team2);
 
 		
 		holder.match_date = (TextView) vmatch1.findViewById(R.id.match_date);

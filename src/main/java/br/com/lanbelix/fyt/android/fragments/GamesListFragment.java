@@ -162,9 +162,9 @@ public class GamesListFragment extends ListFragment implements Transaction {
 					
 					if(validayesterday) validayesterday = false;
 					else validayesterday = true;
-					dataset.add((dataset.size()==0)?0:dataset.size()-1, new Game(2));
+					dataset.add((dataset.size()==0)?0:dataset.size()-1, new Game(Game.BEFORE_LAST_GAME));
 					pos = (dataset.size()==0)?0:dataset.size()-2;
-					dataset.add(new Game(4));
+					dataset.add(new Game(Game.AFTER_LAST_GAME));
 				}
 				// hoje
 				String dtGame = gameResult.getDataPartida("yyyyMMdd", new Locale("pt","BR"));

@@ -27,6 +27,7 @@ import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.Game;
 import br.com.lanbelix.fyt.android.model.GameFilter;
 import br.com.lanbelix.fyt.android.model.GameList;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.model.Team;
 import br.com.lanbelix.fyt.android.omniture.TrackingTask;
@@ -257,7 +258,7 @@ public class GamesListFragment extends ListFragment implements Transaction {
 	 			if(narracao.type.equals("MINUTEBYMINUTE") && adapter!=null){
 	 				Narracao n = (Narracao)narracao.item;
 					Event event = (Event)n.event.item;
-					if(n.gameTimeId == 8){
+					if(n.gameTimeId == ILiveGameTimeId.FIM_JOGO){
 						event.channel = null;
 					}
 					adapter.setAlive(event);

@@ -29,6 +29,7 @@ import br.com.lanbelix.fyt.android.model.FeedList;
 import br.com.lanbelix.fyt.android.model.Game;
 import br.com.lanbelix.fyt.android.model.GameFilter;
 import br.com.lanbelix.fyt.android.model.GameList;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.model.Photo;
 import br.com.lanbelix.fyt.android.model.Team;
@@ -130,7 +131,7 @@ public class TerraFutebolFeedListFragment extends TerraFutebolBaseListFragment{
 						if(narracao.type.equals("MINUTEBYMINUTE")){
 							Narracao n = (Narracao) narracao.item;
 							// game time 8 means the match is over
-							if(n.gameTimeId == 8){
+							if(n.gameTimeId == ILiveGameTimeId.FIM_JOGO){
 								adapter.removeMatchLive(((Narracao)narracao.item).event);
 							}else{
 								adapter.updMatchLive(((Narracao) narracao.item).event);

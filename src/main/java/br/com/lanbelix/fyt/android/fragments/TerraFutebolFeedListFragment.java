@@ -132,9 +132,9 @@ public class TerraFutebolFeedListFragment extends TerraFutebolBaseListFragment{
 							Narracao n = (Narracao) narracao.item;
 							// game time 8 means the match is over
 							if(n.gameTimeId == ILiveGameTimeId.FIM_JOGO){
-								adapter.removeMatchLive(((Narracao)narracao.item).event);
+								adapter.removeMatchLive(n.event);
 							}else{
-								adapter.updMatchLive(((Narracao) narracao.item).event);
+								adapter.updMatchLive(n.event);
 							}
 						}
 					}

@@ -96,8 +96,7 @@ public class GamesListFragment extends ListFragment implements Transaction {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.gamescalendar, null);
-		return v;
+		return inflater.inflate(R.layout.gamescalendar, null);
 	}
 
 	@Override

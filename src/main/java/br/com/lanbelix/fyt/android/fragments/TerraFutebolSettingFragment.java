@@ -386,8 +386,6 @@ public class TerraFutebolSettingFragment extends TerraFutebolBaseFragment implem
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(it);
 		}
 		
-		String fytUserType = _a.fytUserType;
-			
 
 	}
 	

@@ -209,8 +209,7 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 			holder.match2_team_shield.setImageDrawable(getResources().getDrawable(_shield));
 		}else{
 			String name = match2.competitors.get(match2_index_h).mnemonic;
-			String name_f = Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_h).name_competitor);
-			holder.match2_team_name.setText(name_f);
+			holder.match2_team_name.setText(Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_h).name_competitor));
 		}
 
 		
@@ -225,8 +224,7 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 			holder.match2_team2_shield.setImageDrawable(getResources().getDrawable(_shield));
 		}else{
 			String name = match2.competitors.get(match2_index_a).mnemonic;
-			String name_f = Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_a).name_competitor);
-			holder.match2_team2_name.setText(name_f);
+			holder.match2_team2_name.setText(Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_a).name_competitor));
 		}
 		
 

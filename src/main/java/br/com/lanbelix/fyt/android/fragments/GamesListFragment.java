@@ -27,6 +27,7 @@ import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.Game;
 import br.com.lanbelix.fyt.android.model.GameFilter;
 import br.com.lanbelix.fyt.android.model.GameList;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.model.Team;
 import br.com.lanbelix.fyt.android.omniture.TrackingTask;
@@ -95,8 +96,7 @@ public class GamesListFragment extends ListFragment implements Transaction {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.gamescalendar, null);
-		return v;
+		return inflater.inflate(R.layout.gamescalendar, null);
 	}
 
 	@Override
@@ -162,9 +162,9 @@ public class GamesListFragment extends ListFragment implements Transaction {
 					
 					if(validayesterday) validayesterday = false;
 					else validayesterday = true;
-					dataset.add((dataset.size()==0)?0:dataset.size()-1, new Game(2));
+					dataset.add((dataset.size()==0)?0:dataset.size()-1, new Game(Game.BEFORE_LAST_GAME));
 					pos = (dataset.size()==0)?0:dataset.size()-2;
-					dataset.add(new Game(4));
+					dataset.add(new Game(Game.AFTER_LAST_GAME));
 				}
 				// hoje
 				String dtGame = gameResult.getDataPartida("yyyyMMdd", new Locale("pt","BR"));
@@ -257,7 +257,7 @@ public class GamesListFragment extends ListFragment implements Transaction {
 	 			if(narracao.type.equals("MINUTEBYMINUTE") && adapter!=null){
 	 				Narracao n = (Narracao)narracao.item;
 					Event event = (Event)n.event.item;
-					if(n.gameTimeId == 8){
+					if(n.gameTimeId == ILiveGameTimeId.FIM_JOGO){
 						event.channel = null;
 					}
 					adapter.setAlive(event);

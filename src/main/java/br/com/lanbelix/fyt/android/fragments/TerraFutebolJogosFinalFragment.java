@@ -59,13 +59,13 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 		
 		// Both match panels share the same child ids, so every lookup is scoped to its own panel
 		// view to avoid picking up the other match's views.
-		View vmatch1 = (View) root.findViewById(R.id.match1);
-		View vmatch2 = (View) root.findViewById(R.id.match2);
+		View vmatch1 = root.findViewById(R.id.match1);
+		View vmatch2 = root.findViewById(R.id.match2);
 		
-		View match1_team1 = (View) vmatch1.findViewById(R.id.team1);
-		View match1_team2 = (View) vmatch1.findViewById(R.id.team2);
-		View match2_team1 = (View) vmatch2.findViewById(R.id.team1);
-		View match2_team2 = (View) vmatch2.findViewById(R.id.team2);
+		View match1_team1 = vmatch1.findViewById(R.id.team1);
+		View match1_team2 = vmatch1.findViewById(R.id.team2);
+		View match2_team1 = vmatch2.findViewById(R.id.team1);
+		View match2_team2 = vmatch2.findViewById(R.id.team2);
 
 		
 		holder.match_date = (TextView) vmatch1.findViewById(R.id.match_date);
@@ -209,8 +209,7 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 			holder.match2_team_shield.setImageDrawable(getResources().getDrawable(_shield));
 		}else{
 			String name = match2.competitors.get(match2_index_h).mnemonic;
-			String name_f = Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_h).name_competitor);
-			holder.match2_team_name.setText(name_f);
+			holder.match2_team_name.setText(Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_h).name_competitor));
 		}
 
 		
@@ -225,8 +224,7 @@ public class TerraFutebolJogosFinalFragment extends Fragment{
 			holder.match2_team2_shield.setImageDrawable(getResources().getDrawable(_shield));
 		}else{
 			String name = match2.competitors.get(match2_index_a).mnemonic;
-			String name_f = Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_a).name_competitor);
-			holder.match2_team2_name.setText(name_f);
+			holder.match2_team2_name.setText(Utilities.GetNameTeamPhases(getResources(), name, getActivity().getPackageName(), match2.competitors.get(match2_index_a).name_competitor));
 		}
 		
 

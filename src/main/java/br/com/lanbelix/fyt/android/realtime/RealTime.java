@@ -11,6 +11,9 @@ import br.com.lanbelix.fyt.android.debug.TFLog;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.Gol;
+import br.com.lanbelix.fyt.android.model.ILiveAlertType;
+import br.com.lanbelix.fyt.android.model.ILiveEvent;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.model.Score;
 import br.com.lanbelix.fyt.android.util.Utilities;
@@ -80,7 +83,7 @@ public class RealTime {
 			
 			// A new separator is added only when the period id grows, or when leaving period 9 to
 			// any other period.
-			if (narracao.gameTimeId > lastGameTimeId || (lastGameTimeId == 9 && narracao.gameTimeId != lastGameTimeId)) {
+			if (narracao.gameTimeId > lastGameTimeId || (lastGameTimeId == ILiveGameTimeId.PARTIDA_PARALISADA && narracao.gameTimeId != lastGameTimeId)) {
 				 
 				int gameTimeId = narracao.gameTimeId;
 				lastGameTimeId = narracao.gameTimeId;
@@ -95,7 +98,7 @@ public class RealTime {
 				mContext.sendBroadcast(it);
 				
 				//Termino de Partida
-				if(lastGameTimeId == 8 && autofinish && event!= null){
+				if(lastGameTimeId == ILiveGameTimeId.FIM_JOGO && autofinish && event!= null){
 					//Cancel the minute-by-minute service
 					Intent serviceRT = new Intent("FMT.MINUTE.BY.MINUTE.LISTEN");
 					mContext.stopService(serviceRT);
@@ -122,7 +125,7 @@ public class RealTime {
 			// broadcast.
 			switch (narracao.flag) {
 			// Insert
-			case 2: {
+			case ILiveEvent.INSERT: {
 
 				// Index 1 places the item right after the separator at index 0; with an empty list
 				// this throws and is logged.
@@ -131,8 +134,8 @@ public class RealTime {
 				break;
 			}
 			// Update and delete
-			case 4:
-			case 8: {
+			case ILiveEvent.UPDATE:
+			case ILiveEvent.DELETE: {
 				boolean achou = false;
 				// size was read before any change, and the loop breaks after the first id match,
 				// so removing inside it is fine.
@@ -143,7 +146,7 @@ public class RealTime {
 
 						if (item.narrationId == narracao.narrationId) {
 							achou = true;
-							if (narracao.flag == 8) {
+							if (narracao.flag == ILiveEvent.DELETE) {
 								dataset.remove(i);
 							} else { // Update
 								dataset.set(i, narracaoItem);
@@ -152,7 +155,7 @@ public class RealTime {
 						}
 					}
 				}
-				if (!achou && narracao.flag == 4) {
+				if (!achou && narracao.flag == ILiveEvent.UPDATE) {
 					dataset.add(1, narracaoItem);
 					sendNotification(narracao);
 				}
@@ -207,7 +210,7 @@ public class RealTime {
 		mContext.getResources();
 		// Only alertType 1 (goal) is examined; every other type does nothing.
 		switch (narracao.alertType) {
-		case 1:
+		case ILiveAlertType.GOL:
 			if (canNotifyGol) {
 				Gol mandante = null, visitante = null;
 				if(narracao.score.golsM.length > 0){

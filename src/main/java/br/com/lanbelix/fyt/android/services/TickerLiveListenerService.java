@@ -9,6 +9,7 @@ import br.com.lanbelix.fyt.android.TerraFutebolApplication;
 import br.com.lanbelix.fyt.android.debug.TFLog;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.util.HTTPMusaHelper;
 import br.com.lanbelix.fyt.android.util.Utilities;
 
@@ -78,7 +79,7 @@ public class TickerLiveListenerService extends IntentService {
 				    	        // ClassCastException here.
 				    	        for (int j = 0; j < items.size(); j++)
 	
-				    	        	if( ((Event) items.get(j).item).gameTimeInfo.id != 8 )
+				    	        	if( ((Event) items.get(j).item).gameTimeInfo.id != ILiveGameTimeId.FIM_JOGO )
 				    	        		itemsmin.add(items.get(j));
 				    	        
 				    	        // The widget service is started and the receiver alarm cancelled

@@ -85,7 +85,6 @@ public class RealTime {
 			// any other period.
 			if (narracao.gameTimeId > lastGameTimeId || (lastGameTimeId == ILiveGameTimeId.PARTIDA_PARALISADA && narracao.gameTimeId != lastGameTimeId)) {
 				 
-				int gameTimeId = narracao.gameTimeId;
 				lastGameTimeId = narracao.gameTimeId;
 				 
 			 	FeedItem separador = new FeedItem();
@@ -180,8 +179,7 @@ public class RealTime {
 
 	@JavascriptInterface
 	public String getChannel() {
-		String _channel = ((Event) event.item).channel;
-		return _channel;
+		return ((Event) event.item).channel;
 	}
 
 	public int getID() {

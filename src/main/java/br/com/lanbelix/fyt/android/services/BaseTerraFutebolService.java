@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import br.com.lanbelix.fyt.android.debug.TFLog;
 import br.com.lanbelix.fyt.android.model.ServerErrorReport;
+import br.com.lanbelix.fyt.android.util.Constants;
 import br.com.lanbelix.fyt.android.util.HTTPTerraFutebolHelper;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public abstract class BaseTerraFutebolService extends IntentService {
 	private void sendErrorReport(ServerErrorReport errorReport) {
 		Intent it = new Intent("br.com.lanbelix.futebol.NEW_DATA");
 		it.putExtra("br.com.lanbelix.futebol.DATA", errorReport);
-		it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", 1000);
+		it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.GETREQUESTERROR);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 	}
 	
@@ -75,8 +76,8 @@ public abstract class BaseTerraFutebolService extends IntentService {
 		try {
 			// Para este request code, ao invés de realizar um request,
 			// apenas avisa à Activity
-			if (intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1) == 1010) {
-				sendLocalBroadcast(null, intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1));
+			if (intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED) == Constants.SETUSERGUEST) {
+				sendLocalBroadcast(null, intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED));
 			} else {
 				// A missing REQUEST_CODE reads as -1 and still makes the request; only 1010 skips
 				// the network.
@@ -90,11 +91,11 @@ public abstract class BaseTerraFutebolService extends IntentService {
 				if (responseCode == 0) {
 					// Chama o processResponse para continuar o tratamento
 					Bundle result = processResponse(jsonObject);
-					sendLocalBroadcast(result, intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1));
+					sendLocalBroadcast(result, intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED));
 				
 				} else if (responseCode == 6000 && "getuserdata".equals(terraFutebolServiceName)) {
 					// Já manda de volta para a Activity realmente fazer alguma coisa
-					sendLocalBroadcast(null, intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1));
+					sendLocalBroadcast(null, intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED));
 	
 				} else {
 					// Se der algum outro erro, avisa à Activity por broadcast

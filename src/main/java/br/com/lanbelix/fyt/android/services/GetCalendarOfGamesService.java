@@ -11,6 +11,7 @@ import br.com.lanbelix.fyt.android.model.Game;
 import br.com.lanbelix.fyt.android.model.GameFilter;
 import br.com.lanbelix.fyt.android.model.GameList;
 import br.com.lanbelix.fyt.android.model.Team;
+import br.com.lanbelix.fyt.android.util.Constants;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -71,8 +72,8 @@ public class GetCalendarOfGamesService extends IntentService {
 					//Checa pelo dia de hoje e se há algum jogo que ainda não teve resultado
 					if (!lastGame && (today.equals(sdf.format(jogo.dataPartida)) || !jogo.clubes[0].hasResult)) {
 						lastGame = (lastGame) ? false : true;
-						dataset.add((dataset.size()==0)?0:(dataset.size()-1), new Game(2));
-						dataset.add(new Game(4));
+						dataset.add((dataset.size()==0)?0:(dataset.size()-1), new Game(Game.BEFORE_LAST_GAME));
+						dataset.add(new Game(Game.AFTER_LAST_GAME));
 							
 					}
 					
@@ -98,7 +99,7 @@ public class GetCalendarOfGamesService extends IntentService {
 		Intent it = new Intent("br.com.lanbelix.futebol.NEW_DATA");
 		Bundle b = new Bundle();
 		b.putParcelableArrayList("br.com.lanbelix.futebol.DATA", dataset);
-		b.putInt("br.com.lanbelix.futebol.REQUEST_CODE", intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1));
+		b.putInt("br.com.lanbelix.futebol.REQUEST_CODE", intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED));
 		it.putExtras(b);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import br.com.lanbelix.fyt.android.util.Constants;
+
 /**
  * Contains common procedures for base tasks
  * """"""""""""""""""""""""""""""""""""""""""
@@ -58,7 +60,7 @@ public class TerraFutebolBaseTask extends AsyncTask<Void, Integer, Boolean> {
     	if ( ok.booleanValue() ) {
             transaction.update(id);
     	} else {
-            transaction.error(id, 0);
+            transaction.error(id, Constants.NO_CONNECTION);
     	}
     }
 }

@@ -46,10 +46,8 @@ public class SetUserDataService extends BaseTerraFutebolService {
 	protected Bundle processResponse(JSONObject jsonResponse) throws JSONException{
 		
 		// The response body is ignored; the result is always 0.
-		int notifications = 0;
-		
 		Bundle b = new Bundle();
-        b.putInt("br.com.lanbelix.futebol.DATA", notifications);
+        b.putInt("br.com.lanbelix.futebol.DATA", 0);
 
 		return b;
 	}

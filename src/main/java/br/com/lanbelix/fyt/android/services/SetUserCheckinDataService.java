@@ -27,13 +27,13 @@ public class SetUserCheckinDataService extends BaseTerraFutebolService {
 
 	@Override
 	protected HashMap<String, String> setRequestParams(Intent intent) {
-		HashMap<String, String> mapOffsets = new HashMap<String, String>();
+		HashMap<String, String> parametrosPOST = new HashMap<String, String>();
 		
 		// Missing extras are put as null values; no defaults apply here.
-		mapOffsets.put("fb_accesstoken", intent.getStringExtra("br.com.lanbelix.futebol.FB_ACCESSTOKEN"));
-		mapOffsets.put("game_id", intent.getStringExtra("br.com.lanbelix.futebol.GAME_ID"));
+		parametrosPOST.put("fb_accesstoken", intent.getStringExtra("br.com.lanbelix.futebol.FB_ACCESSTOKEN"));
+		parametrosPOST.put("game_id", intent.getStringExtra("br.com.lanbelix.futebol.GAME_ID"));
 		
-		return mapOffsets;
+		return parametrosPOST;
 	}
 	
 	@Override

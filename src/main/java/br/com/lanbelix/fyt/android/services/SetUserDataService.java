@@ -21,25 +21,25 @@ public class SetUserDataService extends BaseTerraFutebolService {
 
 	@Override
 	protected HashMap<String, String> setRequestParams(Intent intent) {
-		HashMap<String, String> mapOffsets = new HashMap<String, String>();
+		HashMap<String, String> parametrosPOST = new HashMap<String, String>();
 		
-		mapOffsets.put("fb_accesstoken", intent.getStringExtra("br.com.lanbelix.futebol.FB_ACCESSTOKEN"));
+		parametrosPOST.put("fb_accesstoken", intent.getStringExtra("br.com.lanbelix.futebol.FB_ACCESSTOKEN"));
 		// team_id is sent only when the extra exists, so the "" fallback never applies.
 		if(intent.getStringExtra("FYT.MY.TEAM") != null){
-			mapOffsets.put("team_id", Utilities.checkNull(intent.getStringExtra("FYT.MY.TEAM"), ""));
+			parametrosPOST.put("team_id", Utilities.checkNull(intent.getStringExtra("FYT.MY.TEAM"), ""));
 		}
 		
-		mapOffsets.put("share_checkins", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.SHARE_CHECKINS"), "N"));
-		mapOffsets.put("share_comments", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.SHARE_COMMENTS"), "N"));
-		mapOffsets.put("share_news_and_videos", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.SHARE_NEWS_AND_VIDEOS"), "N"));
+		parametrosPOST.put("share_checkins", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.SHARE_CHECKINS"), "N"));
+		parametrosPOST.put("share_comments", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.SHARE_COMMENTS"), "N"));
+		parametrosPOST.put("share_news_and_videos", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.SHARE_NEWS_AND_VIDEOS"), "N"));
 		
-		mapOffsets.put("notification_name_comment", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_NAME_COMMENT"), "Y"));
-		mapOffsets.put("notification_vibrate_device", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_VIBRATE_DEVICE"), "Y"));
-		mapOffsets.put("notification_beep", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_BEEP"), "Y"));
-		mapOffsets.put("notification_start_and_goals", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_START_AND_GOALS"), "Y"));
-		mapOffsets.put("notification_other_events", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_OTHER_EVENTS"), "Y"));
+		parametrosPOST.put("notification_name_comment", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_NAME_COMMENT"), "Y"));
+		parametrosPOST.put("notification_vibrate_device", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_VIBRATE_DEVICE"), "Y"));
+		parametrosPOST.put("notification_beep", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_BEEP"), "Y"));
+		parametrosPOST.put("notification_start_and_goals", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_START_AND_GOALS"), "Y"));
+		parametrosPOST.put("notification_other_events", Utilities.checkNull(intent.getStringExtra("br.com.lanbelix.futebol.NOTIFICATION_OTHER_EVENTS"), "Y"));
 		
-		return mapOffsets;
+		return parametrosPOST;
 	}
 	
 	@Override

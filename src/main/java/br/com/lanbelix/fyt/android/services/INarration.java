@@ -4,7 +4,7 @@ import br.com.lanbelix.fyt.android.realtime.RealTime;
 
 public interface INarration {
     /**
-     * Returns the realtime entry for the given sequence number.
+     * Returns the realtime feed for the game with the given event id.
      */
-    public RealTime getRealtime (int sequencial);
+    public RealTime getRealtime (int gameId);
 }

@@ -108,7 +108,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		int _pos = pos;
 
@@ -145,7 +145,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		if (_live != null) {
 			if (_live.type.equals("LIVE")) {
@@ -163,7 +163,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		if (_live != null) {
 			if (_live.type.equals("LIVE"))
@@ -188,7 +188,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		if (_live != null) {
 			if (_live.type.equals("LIVE")) {

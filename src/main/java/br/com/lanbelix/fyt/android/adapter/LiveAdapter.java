@@ -288,7 +288,7 @@ public class LiveAdapter extends BaseAdapter {
 					holder.loadingAvatar = (ProgressBar) convertView.findViewById(R.id.avatar_loading);
 					holder.datetime = (TextView) convertView.findViewById(R.id.datetime);
 					holder.title = (TextView) convertView.findViewById(R.id.mensagem);					
-					holder.LineSep = (View)convertView.findViewById(R.id.LineSep);
+					holder.LineSep = convertView.findViewById(R.id.LineSep);
 					holder.LineSep.setVisibility(View.GONE);
 					holder.comment_box = (LinearLayout) convertView.findViewById(R.id.ll_comment_info);
 					
@@ -370,7 +370,7 @@ public class LiveAdapter extends BaseAdapter {
 				downloader.download((Activity)context, e.teams[0].shieldUrl, holder.team_1_Shield, holder.loading_team_1_Shield);
 				downloader.download((Activity)context, e.teams[1].shieldUrl, holder.team_2_Shield, holder.loading_team_2_Shield);
 
-				View narracaoIndicator = (View)convertView.findViewById(R.id.narracao_indicator);				
+				View narracaoIndicator = convertView.findViewById(R.id.narracao_indicator);				
 				// optionSelected picks which tab of the header is highlighted: 0 marks the
 				// narration tab and 2 the match sheet tab with the team's primary colour, others
 				// are grey or transparent.
@@ -382,7 +382,7 @@ public class LiveAdapter extends BaseAdapter {
 				holder.lastMinute.setText(e.minute);
 				holder.lastMinute.setVisibility(View.VISIBLE);				
 				
-				View fichaIndicator = (View)convertView.findViewById(R.id.profile_indicator);
+				View fichaIndicator = convertView.findViewById(R.id.profile_indicator);
 				fichaIndicator.setBackgroundColor(e.optionSelected == 2 ? app.getPrimaryColor() : Color.TRANSPARENT);						
 				holder.checkinCount.setText(e.numCheckins + "");
 				
@@ -523,31 +523,31 @@ public class LiveAdapter extends BaseAdapter {
 		LinearLayout arbitros = (LinearLayout)fichaPartida.findViewById(R.id.arbitros);
 		
 		int fColor = Color.parseColor(app.myTeams[app.getTeamSelected()].primary_color);
-		View vw = (View)fichaPartida.findViewById(R.id.bar_1);
+		View vw = fichaPartida.findViewById(R.id.bar_1);
 		vw.setBackgroundColor(fColor);
 		TextView textV = (TextView)fichaPartida.findViewById(R.id.bar_reservas);
 		textV.setTextColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_2);
+		vw = fichaPartida.findViewById(R.id.bar_2);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_3);
+		vw = fichaPartida.findViewById(R.id.bar_3);
 		vw.setBackgroundColor(fColor);
 		TextView textV1 = (TextView)fichaPartida.findViewById(R.id.bar_tecnicos);
 		textV1.setTextColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_4);
+		vw = fichaPartida.findViewById(R.id.bar_4);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_01);
+		vw = fichaPartida.findViewById(R.id.bar_01);
 		vw.setBackgroundColor(fColor);
 		TextView textV2 = (TextView)fichaPartida.findViewById(R.id.bar_titulares);
 		textV2.setTextColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_02);
+		vw = fichaPartida.findViewById(R.id.bar_02);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_5);
+		vw = fichaPartida.findViewById(R.id.bar_5);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_6);
+		vw = fichaPartida.findViewById(R.id.bar_6);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_7);
+		vw = fichaPartida.findViewById(R.id.bar_7);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_8);
+		vw = fichaPartida.findViewById(R.id.bar_8);
 		vw.setBackgroundColor(fColor);
 		TextView textV3 = (TextView)fichaPartida.findViewById(R.id.bar_arbitragem);
 		textV3.setTextColor(fColor);
@@ -578,7 +578,7 @@ public class LiveAdapter extends BaseAdapter {
 				// the opposite colour so it stays visible on both.
 				itemFicha.setBackgroundColor(i % 2 == 0 ? Color.parseColor("#F2F2F2") : Color.WHITE);
 				
-				vw = (View)itemFicha.findViewById(R.id.divider_1);
+				vw = itemFicha.findViewById(R.id.divider_1);
 				vw.setBackgroundColor(i % 2 == 0 ? Color.WHITE : Color.parseColor("#F2F2F2"));
 						
 				TextView nomeM = (TextView)itemFicha.findViewById(R.id.item_nome_mandante);
@@ -665,7 +665,7 @@ public class LiveAdapter extends BaseAdapter {
 				LinearLayout itemFicha = (LinearLayout)inflater.inflate(R.layout.ficha_partida_item_escalacao, null);
 				itemFicha.setBackgroundColor(i % 2 == 0 ? Color.parseColor("#F2F2F2") : Color.WHITE);
 				
-				vw = (View)itemFicha.findViewById(R.id.divider_1);
+				vw = itemFicha.findViewById(R.id.divider_1);
 				vw.setBackgroundColor(i % 2 == 0 ? Color.WHITE : Color.parseColor("#F2F2F2"));
 						
 				TextView nomeM;

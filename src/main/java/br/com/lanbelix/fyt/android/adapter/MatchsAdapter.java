@@ -127,14 +127,14 @@ public class MatchsAdapter extends BaseAdapter {
 		// A null parent means the root's layout params from the XML are not applied.
 		convertView = inflater.inflate(R.layout.jogos_matamata_item, null);
 
-		View match1 = (View) convertView.findViewById(R.id.match1);
-		View match2 = (View) convertView.findViewById(R.id.match2);
+		View match1 = convertView.findViewById(R.id.match1);
+		View match2 = convertView.findViewById(R.id.match2);
 
-		View match1_team1 = (View) match1.findViewById(R.id.team1);
-		View match1_team2 = (View) match1.findViewById(R.id.team2);
+		View match1_team1 = match1.findViewById(R.id.team1);
+		View match1_team2 = match1.findViewById(R.id.team2);
 
-		View match2_team1 = (View) match2.findViewById(R.id.team1);
-		View match2_team2 = (View) match2.findViewById(R.id.team2);
+		View match2_team1 = match2.findViewById(R.id.team1);
+		View match2_team2 = match2.findViewById(R.id.team2);
 
 		holder.match_date = (TextView) match1.findViewById(R.id.match_date);
 		holder.match1_info = (LinearLayout) match1.findViewById(R.id.match_info);

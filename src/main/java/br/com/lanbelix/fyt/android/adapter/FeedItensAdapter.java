@@ -23,6 +23,7 @@ import br.com.lanbelix.fyt.android.model.Article;
 import br.com.lanbelix.fyt.android.model.Comment;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Photo;
 import br.com.lanbelix.fyt.android.model.Video;
 import br.com.lanbelix.fyt.android.ui.TFTextView;
@@ -199,7 +200,7 @@ public class FeedItensAdapter extends BaseAdapter {
 					if (e1.idEvent == e2.idEvent) {
 						// A stored match whose gameTimeInfo.id is 8 is never overwritten. The loop
 						// stops at the first idEvent match whether or not a replacement happened.
-						if (e1.gameTimeInfo.id != 8) {
+						if (e1.gameTimeInfo.id != ILiveGameTimeId.FIM_JOGO) {
 							_d.get(0).items.set(iJogo, object);
 							notifyDataSetChanged();
 						}

@@ -25,6 +25,8 @@ import br.com.lanbelix.fyt.android.model.Comment;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.FichaPartida;
+import br.com.lanbelix.fyt.android.model.ILiveAlertType;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.model.Player;
 import br.com.lanbelix.fyt.android.ui.TFTextView;
@@ -407,7 +409,7 @@ public class LiveAdapter extends BaseAdapter {
 				// goal label.
 				switch(narracao.alertType){
 					
-					case 1:
+					case ILiveAlertType.GOL:
 						ehGol = resources.getString(R.string.game_alert_gol) + " ";
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.gol));
 						holder.adPlace.setVisibility(View.GONE);
@@ -415,15 +417,15 @@ public class LiveAdapter extends BaseAdapter {
 						holder.adPlace.addView(TerraFutebolAds.getView(context, app.get_team_selected().team_name, 0));
 						holder.adPlace.setVisibility(View.VISIBLE);
 					break;
-					case 2:
+					case ILiveAlertType.SUBSTITUICAO:
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.troca));
 						holder.adPlace.setVisibility(View.GONE);
 					break;
-					case 3:
+					case ILiveAlertType.CARTAO_AMARELO:
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.amarelo));
 						holder.adPlace.setVisibility(View.GONE);
 					break;
-					case 4:
+					case ILiveAlertType.CARTAO_VERMELHO:
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.vermelho));
 						holder.adPlace.setVisibility(View.GONE);
 					break;
@@ -455,15 +457,15 @@ public class LiveAdapter extends BaseAdapter {
 				// gameTimeId picks the period label from 1 to 9. Any other value leaves whatever
 				// text the recycled separator last showed.
 				switch(na.gameTimeId){					 
-					case 1: holder.liveSeparator.setText(resources.getString(R.string.game_time_pre_game)); break;
-					case 2: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t)); break;
-					case 3: holder.liveSeparator.setText(resources.getString(R.string.game_time_interval)); break;
-					case 4: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t)); break;
-					case 5: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t_extends)); break;
-					case 6: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t_extends)); break;
-					case 7: holder.liveSeparator.setText(resources.getString(R.string.game_time_penaltis)); break;
-					case 8: holder.liveSeparator.setText(resources.getString(R.string.game_time_end_game)); break;
-					case 9: holder.liveSeparator.setText(resources.getString(R.string.game_time_pause)); break;
+					case ILiveGameTimeId.PRE_JOGO: holder.liveSeparator.setText(resources.getString(R.string.game_time_pre_game)); break;
+					case ILiveGameTimeId.PRIMEIRO_TEMPO: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t)); break;
+					case ILiveGameTimeId.INTERVALO: holder.liveSeparator.setText(resources.getString(R.string.game_time_interval)); break;
+					case ILiveGameTimeId.SEGUNDO_TEMPO: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t)); break;
+					case ILiveGameTimeId.PRIMEIRO_TEMPO_PRORROGACAO: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t_extends)); break;
+					case ILiveGameTimeId.SEGUNDO_TEMPO_PRORROGACAO: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t_extends)); break;
+					case ILiveGameTimeId.PENALTIS: holder.liveSeparator.setText(resources.getString(R.string.game_time_penaltis)); break;
+					case ILiveGameTimeId.FIM_JOGO: holder.liveSeparator.setText(resources.getString(R.string.game_time_end_game)); break;
+					case ILiveGameTimeId.PARTIDA_PARALISADA: holder.liveSeparator.setText(resources.getString(R.string.game_time_pause)); break;
 								
 				}
 				

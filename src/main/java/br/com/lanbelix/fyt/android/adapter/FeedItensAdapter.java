@@ -420,7 +420,7 @@ public class FeedItensAdapter extends BaseAdapter {
 			holder.adPlace.removeAllViews();
 			holder.adPlace.addView(TerraFutebolAds.getView(context,
 					application.get_team_selected().team_name,
-					8, new AdSize(300, 250)));
+					View.GONE, new AdSize(300, 250)));
 		}
 
 		switch (rowType) {

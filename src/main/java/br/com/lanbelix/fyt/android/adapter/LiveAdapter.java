@@ -414,7 +414,7 @@ public class LiveAdapter extends BaseAdapter {
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.gol));
 						holder.adPlace.setVisibility(View.GONE);
 						holder.adPlace.removeAllViews();
-						holder.adPlace.addView(TerraFutebolAds.getView(context, app.get_team_selected().team_name, 0));
+						holder.adPlace.addView(TerraFutebolAds.getView(context, app.get_team_selected().team_name, View.VISIBLE));
 						holder.adPlace.setVisibility(View.VISIBLE);
 					break;
 					case ILiveAlertType.SUBSTITUICAO:

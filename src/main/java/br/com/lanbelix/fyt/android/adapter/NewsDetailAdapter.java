@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -234,7 +235,7 @@ public class NewsDetailAdapter extends BaseAdapter
         // The parent background is set to white on every progress update of the article body.
         holder.corpoNoticia.setWebChromeClient(new WebChromeClient(){
             public void onProgressChanged(WebView view, int progress) {
-                    ((View)view.getParent()).setBackgroundColor(0xFFFFFFFF);
+                    ((View)view.getParent()).setBackgroundColor(Color.WHITE);
             }
         });
         holder.corpoNoticia.setWebViewClient(new WebViewClient(){

@@ -165,13 +165,13 @@ public class GamesAdapter extends BaseAdapter
 		// Divider rows hide the match detail. Value 4 gives the next-games title and 2 the
 		// last-game title. Every other value, including odd divider codes, falls through to the
 		// match branch.
-		if (dataset.get(position).isDivider == 4)
+		if (dataset.get(position).isDivider == Game.AFTER_LAST_GAME)
 		{
 			holder.detail.setVisibility(View.GONE);
 			holder.divider.setVisibility(View.VISIBLE);
 			holder.divider.setText(R.string.label_nextgames);
 		}
-		else if (dataset.get(position).isDivider == 2)
+		else if (dataset.get(position).isDivider == Game.BEFORE_LAST_GAME)
 		{
 			holder.detail.setVisibility(View.GONE);
 			holder.divider.setVisibility(View.VISIBLE);

@@ -560,8 +560,8 @@ public class FeedItensAdapter extends BaseAdapter {
 			holder.repliesCounter.setVisibility(View.GONE);
 			holder.repliesText.setVisibility(View.GONE);
 
-			// The reply section and its counters are set up here, but line 522 always hides the
-			// section again before the row is returned.
+			// The reply section and its counters are set up here, but the last line of this case
+			// always hides the section again before the row is returned.
 			holder.commentReplySection.setVisibility(View.VISIBLE);
 			if (article.numComments > 0) {
 				holder.commentReplySection.setVisibility(View.VISIBLE);
@@ -616,8 +616,8 @@ public class FeedItensAdapter extends BaseAdapter {
 			holder.repliesCounter.setVisibility(View.GONE);
 			holder.repliesText.setVisibility(View.GONE);
 
-			// Replying is offered only when objectId equals customData_objectId. Line 580 hides
-			// the section afterwards regardless.
+			// Replying is offered only when objectId equals customData_objectId. The last line of
+			// this case hides the section afterwards regardless.
 			holder.commentReplySection
 					.setVisibility(comment.objectId
 							.equals(comment.customData_objectId) ? View.VISIBLE

@@ -23,6 +23,7 @@ import br.com.lanbelix.fyt.android.model.Article;
 import br.com.lanbelix.fyt.android.model.Comment;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Photo;
 import br.com.lanbelix.fyt.android.model.Video;
 import br.com.lanbelix.fyt.android.ui.TFTextView;
@@ -108,7 +109,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		int _pos = pos;
 
@@ -145,7 +146,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		if (_live != null) {
 			if (_live.type.equals("LIVE")) {
@@ -163,7 +164,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		if (_live != null) {
 			if (_live.type.equals("LIVE"))
@@ -188,7 +189,7 @@ public class FeedItensAdapter extends BaseAdapter {
 		FeedItem _live = null;
 
 		if (_d.size() > 0)
-			_live = (FeedItem) _d.get(0);
+			_live = _d.get(0);
 
 		if (_live != null) {
 			if (_live.type.equals("LIVE")) {
@@ -199,7 +200,7 @@ public class FeedItensAdapter extends BaseAdapter {
 					if (e1.idEvent == e2.idEvent) {
 						// A stored match whose gameTimeInfo.id is 8 is never overwritten. The loop
 						// stops at the first idEvent match whether or not a replacement happened.
-						if (e1.gameTimeInfo.id != 8) {
+						if (e1.gameTimeInfo.id != ILiveGameTimeId.FIM_JOGO) {
 							_d.get(0).items.set(iJogo, object);
 							notifyDataSetChanged();
 						}
@@ -419,7 +420,7 @@ public class FeedItensAdapter extends BaseAdapter {
 			holder.adPlace.removeAllViews();
 			holder.adPlace.addView(TerraFutebolAds.getView(context,
 					application.get_team_selected().team_name,
-					8, new AdSize(300, 250)));
+					View.GONE, new AdSize(300, 250)));
 		}
 
 		switch (rowType) {
@@ -559,8 +560,8 @@ public class FeedItensAdapter extends BaseAdapter {
 			holder.repliesCounter.setVisibility(View.GONE);
 			holder.repliesText.setVisibility(View.GONE);
 
-			// The reply section and its counters are set up here, but line 522 always hides the
-			// section again before the row is returned.
+			// The reply section and its counters are set up here, but the last line of this case
+			// always hides the section again before the row is returned.
 			holder.commentReplySection.setVisibility(View.VISIBLE);
 			if (article.numComments > 0) {
 				holder.commentReplySection.setVisibility(View.VISIBLE);
@@ -615,8 +616,8 @@ public class FeedItensAdapter extends BaseAdapter {
 			holder.repliesCounter.setVisibility(View.GONE);
 			holder.repliesText.setVisibility(View.GONE);
 
-			// Replying is offered only when objectId equals customData_objectId. Line 580 hides
-			// the section afterwards regardless.
+			// Replying is offered only when objectId equals customData_objectId. The last line of
+			// this case hides the section afterwards regardless.
 			holder.commentReplySection
 					.setVisibility(comment.objectId
 							.equals(comment.customData_objectId) ? View.VISIBLE

@@ -25,6 +25,8 @@ import br.com.lanbelix.fyt.android.model.Comment;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.FichaPartida;
+import br.com.lanbelix.fyt.android.model.ILiveAlertType;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.model.Player;
 import br.com.lanbelix.fyt.android.ui.TFTextView;
@@ -288,7 +290,7 @@ public class LiveAdapter extends BaseAdapter {
 					holder.loadingAvatar = (ProgressBar) convertView.findViewById(R.id.avatar_loading);
 					holder.datetime = (TextView) convertView.findViewById(R.id.datetime);
 					holder.title = (TextView) convertView.findViewById(R.id.mensagem);					
-					holder.LineSep = (View)convertView.findViewById(R.id.LineSep);
+					holder.LineSep = convertView.findViewById(R.id.LineSep);
 					holder.LineSep.setVisibility(View.GONE);
 					holder.comment_box = (LinearLayout) convertView.findViewById(R.id.ll_comment_info);
 					
@@ -370,7 +372,7 @@ public class LiveAdapter extends BaseAdapter {
 				downloader.download((Activity)context, e.teams[0].shieldUrl, holder.team_1_Shield, holder.loading_team_1_Shield);
 				downloader.download((Activity)context, e.teams[1].shieldUrl, holder.team_2_Shield, holder.loading_team_2_Shield);
 
-				View narracaoIndicator = (View)convertView.findViewById(R.id.narracao_indicator);				
+				View narracaoIndicator = convertView.findViewById(R.id.narracao_indicator);				
 				// optionSelected picks which tab of the header is highlighted: 0 marks the
 				// narration tab and 2 the match sheet tab with the team's primary colour, others
 				// are grey or transparent.
@@ -382,7 +384,7 @@ public class LiveAdapter extends BaseAdapter {
 				holder.lastMinute.setText(e.minute);
 				holder.lastMinute.setVisibility(View.VISIBLE);				
 				
-				View fichaIndicator = (View)convertView.findViewById(R.id.profile_indicator);
+				View fichaIndicator = convertView.findViewById(R.id.profile_indicator);
 				fichaIndicator.setBackgroundColor(e.optionSelected == 2 ? app.getPrimaryColor() : Color.TRANSPARENT);						
 				holder.checkinCount.setText(e.numCheckins + "");
 				
@@ -407,23 +409,23 @@ public class LiveAdapter extends BaseAdapter {
 				// goal label.
 				switch(narracao.alertType){
 					
-					case 1:
+					case ILiveAlertType.GOL:
 						ehGol = resources.getString(R.string.game_alert_gol) + " ";
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.gol));
 						holder.adPlace.setVisibility(View.GONE);
 						holder.adPlace.removeAllViews();
-						holder.adPlace.addView(TerraFutebolAds.getView(context, app.get_team_selected().team_name, 0));
+						holder.adPlace.addView(TerraFutebolAds.getView(context, app.get_team_selected().team_name, View.VISIBLE));
 						holder.adPlace.setVisibility(View.VISIBLE);
 					break;
-					case 2:
+					case ILiveAlertType.SUBSTITUICAO:
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.troca));
 						holder.adPlace.setVisibility(View.GONE);
 					break;
-					case 3:
+					case ILiveAlertType.CARTAO_AMARELO:
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.amarelo));
 						holder.adPlace.setVisibility(View.GONE);
 					break;
-					case 4:
+					case ILiveAlertType.CARTAO_VERMELHO:
 						holder.picture.setImageDrawable(resources.getDrawable(R.drawable.vermelho));
 						holder.adPlace.setVisibility(View.GONE);
 					break;
@@ -455,15 +457,15 @@ public class LiveAdapter extends BaseAdapter {
 				// gameTimeId picks the period label from 1 to 9. Any other value leaves whatever
 				// text the recycled separator last showed.
 				switch(na.gameTimeId){					 
-					case 1: holder.liveSeparator.setText(resources.getString(R.string.game_time_pre_game)); break;
-					case 2: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t)); break;
-					case 3: holder.liveSeparator.setText(resources.getString(R.string.game_time_interval)); break;
-					case 4: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t)); break;
-					case 5: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t_extends)); break;
-					case 6: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t_extends)); break;
-					case 7: holder.liveSeparator.setText(resources.getString(R.string.game_time_penaltis)); break;
-					case 8: holder.liveSeparator.setText(resources.getString(R.string.game_time_end_game)); break;
-					case 9: holder.liveSeparator.setText(resources.getString(R.string.game_time_pause)); break;
+					case ILiveGameTimeId.PRE_JOGO: holder.liveSeparator.setText(resources.getString(R.string.game_time_pre_game)); break;
+					case ILiveGameTimeId.PRIMEIRO_TEMPO: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t)); break;
+					case ILiveGameTimeId.INTERVALO: holder.liveSeparator.setText(resources.getString(R.string.game_time_interval)); break;
+					case ILiveGameTimeId.SEGUNDO_TEMPO: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t)); break;
+					case ILiveGameTimeId.PRIMEIRO_TEMPO_PRORROGACAO: holder.liveSeparator.setText(resources.getString(R.string.game_time_1t_extends)); break;
+					case ILiveGameTimeId.SEGUNDO_TEMPO_PRORROGACAO: holder.liveSeparator.setText(resources.getString(R.string.game_time_2t_extends)); break;
+					case ILiveGameTimeId.PENALTIS: holder.liveSeparator.setText(resources.getString(R.string.game_time_penaltis)); break;
+					case ILiveGameTimeId.FIM_JOGO: holder.liveSeparator.setText(resources.getString(R.string.game_time_end_game)); break;
+					case ILiveGameTimeId.PARTIDA_PARALISADA: holder.liveSeparator.setText(resources.getString(R.string.game_time_pause)); break;
 								
 				}
 				
@@ -523,31 +525,31 @@ public class LiveAdapter extends BaseAdapter {
 		LinearLayout arbitros = (LinearLayout)fichaPartida.findViewById(R.id.arbitros);
 		
 		int fColor = Color.parseColor(app.myTeams[app.getTeamSelected()].primary_color);
-		View vw = (View)fichaPartida.findViewById(R.id.bar_1);
+		View vw = fichaPartida.findViewById(R.id.bar_1);
 		vw.setBackgroundColor(fColor);
 		TextView textV = (TextView)fichaPartida.findViewById(R.id.bar_reservas);
 		textV.setTextColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_2);
+		vw = fichaPartida.findViewById(R.id.bar_2);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_3);
+		vw = fichaPartida.findViewById(R.id.bar_3);
 		vw.setBackgroundColor(fColor);
 		TextView textV1 = (TextView)fichaPartida.findViewById(R.id.bar_tecnicos);
 		textV1.setTextColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_4);
+		vw = fichaPartida.findViewById(R.id.bar_4);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_01);
+		vw = fichaPartida.findViewById(R.id.bar_01);
 		vw.setBackgroundColor(fColor);
 		TextView textV2 = (TextView)fichaPartida.findViewById(R.id.bar_titulares);
 		textV2.setTextColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_02);
+		vw = fichaPartida.findViewById(R.id.bar_02);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_5);
+		vw = fichaPartida.findViewById(R.id.bar_5);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_6);
+		vw = fichaPartida.findViewById(R.id.bar_6);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_7);
+		vw = fichaPartida.findViewById(R.id.bar_7);
 		vw.setBackgroundColor(fColor);
-		vw = (View)fichaPartida.findViewById(R.id.bar_8);
+		vw = fichaPartida.findViewById(R.id.bar_8);
 		vw.setBackgroundColor(fColor);
 		TextView textV3 = (TextView)fichaPartida.findViewById(R.id.bar_arbitragem);
 		textV3.setTextColor(fColor);
@@ -578,7 +580,7 @@ public class LiveAdapter extends BaseAdapter {
 				// the opposite colour so it stays visible on both.
 				itemFicha.setBackgroundColor(i % 2 == 0 ? Color.parseColor("#F2F2F2") : Color.WHITE);
 				
-				vw = (View)itemFicha.findViewById(R.id.divider_1);
+				vw = itemFicha.findViewById(R.id.divider_1);
 				vw.setBackgroundColor(i % 2 == 0 ? Color.WHITE : Color.parseColor("#F2F2F2"));
 						
 				TextView nomeM = (TextView)itemFicha.findViewById(R.id.item_nome_mandante);
@@ -665,7 +667,7 @@ public class LiveAdapter extends BaseAdapter {
 				LinearLayout itemFicha = (LinearLayout)inflater.inflate(R.layout.ficha_partida_item_escalacao, null);
 				itemFicha.setBackgroundColor(i % 2 == 0 ? Color.parseColor("#F2F2F2") : Color.WHITE);
 				
-				vw = (View)itemFicha.findViewById(R.id.divider_1);
+				vw = itemFicha.findViewById(R.id.divider_1);
 				vw.setBackgroundColor(i % 2 == 0 ? Color.WHITE : Color.parseColor("#F2F2F2"));
 						
 				TextView nomeM;

@@ -28,6 +28,7 @@ import br.com.lanbelix.fyt.android.TerraFutebolApplication;
 import br.com.lanbelix.fyt.android.TerraFutebolPrefetchInfosActivity;
 import br.com.lanbelix.fyt.android.TerraFutebolSplashActivity;
 import br.com.lanbelix.fyt.android.debug.TFLog;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Team;
 import br.com.lanbelix.fyt.android.model.User;
 
@@ -287,39 +288,39 @@ public class Utilities {
 		String gameTime = "";
 		
 		switch(gameTimeId) {
-			case 1:
+			case ILiveGameTimeId.PRE_JOGO:
 				gameTime = c.getString(R.string.game_time_pre_game);
 				break;
 			
-			case 2:
+			case ILiveGameTimeId.PRIMEIRO_TEMPO:
 				gameTime = c.getString(R.string.game_time_1t);
 				break;
 				
-			case 3:
+			case ILiveGameTimeId.INTERVALO:
 				gameTime = c.getString(R.string.game_time_interval);
 				break;
 				
-			case 4:
+			case ILiveGameTimeId.SEGUNDO_TEMPO:
 				gameTime = c.getString(R.string.game_time_2t);
 				break;
 				
-			case 5:
+			case ILiveGameTimeId.PRIMEIRO_TEMPO_PRORROGACAO:
 				gameTime = c.getString(R.string.game_time_1t_extends);
 				break;
 				
-			case 6:
+			case ILiveGameTimeId.SEGUNDO_TEMPO_PRORROGACAO:
 				gameTime = c.getString(R.string.game_time_2t_extends);
 				break;
 				
-			case 7:
+			case ILiveGameTimeId.PENALTIS:
 				gameTime = c.getString(R.string.game_time_penaltis);
 				break;
 				
-			case 8:
+			case ILiveGameTimeId.FIM_JOGO:
 				gameTime = c.getString(R.string.game_time_end_game);
 				break;
 				
-			case 9:
+			case ILiveGameTimeId.PARTIDA_PARALISADA:
 				gameTime = c.getString(R.string.game_time_pause);
 				break;
 		}
@@ -367,7 +368,7 @@ public class Utilities {
 		application.user = new User();
         application.user.typeUser = "Guest";
         
-        SharedPreferences settings = context.getSharedPreferences("followyourteam.terra", 0);
+        SharedPreferences settings = context.getSharedPreferences("followyourteam.terra", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE", application.fytUserType);
         // commit writes synchronously, so the stored type is in place before the broadcast below
@@ -384,7 +385,7 @@ public class Utilities {
 		application.fytUserType = "FB";
 		application.forceRefreshHeader = true;
 		application.forceRefreshHeaderMenu = true;
-		SharedPreferences settings = context.getSharedPreferences("followyourteam.terra", 0);
+		SharedPreferences settings = context.getSharedPreferences("followyourteam.terra", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE", application.fytUserType);
         editor.commit();

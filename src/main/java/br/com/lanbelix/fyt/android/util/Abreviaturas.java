@@ -121,7 +121,6 @@ public class Abreviaturas {
 	
 	
 	public static String getShortName(String longName){
-		String name=null;
 		// The scan is linear and stops at the first matching key, so if a key were ever listed
 		// twice only its first row would count.
 		for(int i=0;i< abreviaturas.length;i++){
@@ -130,8 +129,7 @@ public class Abreviaturas {
 			// upper-case key form such as "SAO PAULO" or "ATLETICOMG", not the display name in
 			// column 1.
 			if(longName.equals(item)){
-			  name = abreviaturas[i][2];
-			  return name;
+			  return abreviaturas[i][2];
 			  
 			}			
 		}
@@ -141,7 +139,7 @@ public class Abreviaturas {
 		// When no row matches, the first three characters are returned; a key shorter than three
 		// characters throws StringIndexOutOfBoundsException, and a null key already fails at the
 		// equals call above.
-		return name = longName.substring(0,3);
+		return longName.substring(0,3);
 	}
 	/**
 	 * Normaliza a string tirando acentos e caracteres especiais.

@@ -565,8 +565,6 @@ public class HTTPMusaHelper {
 	 * any caught error it returns an empty array, never null.
 	 */
 	public static JSONArray getMatchesList(String championship, String language,String phase_id) {
-		ArrayList<Classification> lista = new ArrayList<Classification>();
-		JSONArray array = null;
 		String s = null;
 		// Only pt and en, in any case, map to their own locales; every other language code falls
 		// back to es.
@@ -596,8 +594,7 @@ public class HTTPMusaHelper {
 		} catch (JSONException e) {
 			TFLog.e("br.com.lanbelix.futebol", e.getMessage(), e);
 		}
-		array = new JSONArray();
-		return array;
+		return new JSONArray();
 	}
 	
 	/**

@@ -344,11 +344,10 @@ public class Utilities {
                         Path.Direction.CCW);
 
          canvas.clipPath(path);
-         Bitmap sourceBitmap = scaleBitmapImage;
 	         // The whole source is stretched into 50x50 regardless of its aspect ratio.
-	         canvas.drawBitmap(sourceBitmap,
-	                           new Rect(0, 0, sourceBitmap.getWidth(),
-	                       sourceBitmap.getHeight()),
+	         canvas.drawBitmap(scaleBitmapImage,
+	                           new Rect(0, 0, scaleBitmapImage.getWidth(),
+	                       scaleBitmapImage.getHeight()),
 	                       new Rect(0, 0, targetWidth,
 	                       targetHeight), null);
         return targetBitmap;
@@ -422,8 +421,7 @@ public class Utilities {
 			it.putExtra("FROM_TEAM_SELECTOR", true);
 		context.startActivity(it);
 		
-		Intent intentParcSer = new Intent("FMT.MINUTE.BY.MINUTE.LISTEN");
-		context.stopService(intentParcSer);
+		context.stopService(new Intent("FMT.MINUTE.BY.MINUTE.LISTEN"));
 		// Cancelling first drops any pending alarm for this action before the new one is
 		// registered; the PendingIntent matches on action and request code 0.
 		Utilities.unsetAlarm(context, new Intent("br.com.lanbelix.fyt.services.TICKERLIVERECEIVER")); 
@@ -451,8 +449,7 @@ public class Utilities {
 			it.putExtra("FROM_TEAM_SELECTOR", true);
 		context.startActivity(it);
 		
-		Intent intentParcSer = new Intent("FMT.MINUTE.BY.MINUTE.LISTEN");
-		context.stopService(intentParcSer);
+		context.stopService(new Intent("FMT.MINUTE.BY.MINUTE.LISTEN"));
 		Utilities.unsetAlarm(context, new Intent("br.com.lanbelix.fyt.services.TICKERLIVERECEIVER")); 
 		Utilities.setAlarm(context, new Intent("br.com.lanbelix.fyt.services.TICKERLIVERECEIVER"), 1, 5*60*1000);
 		

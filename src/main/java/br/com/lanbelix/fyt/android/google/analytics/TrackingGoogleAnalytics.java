@@ -22,8 +22,7 @@ public class TrackingGoogleAnalytics {
 	
 	public TrackingGoogleAnalytics(String instanceCode, Application application) {
 		
-		 Application a = application;
-		 t = ((TerraFutebolApplication) a).getTracker(TerraFutebolApplication.TrackerName.APP_TRACKER);
+		 t = ((TerraFutebolApplication) application).getTracker(TerraFutebolApplication.TrackerName.APP_TRACKER);
 
 	     t_country = instanceCode;
 

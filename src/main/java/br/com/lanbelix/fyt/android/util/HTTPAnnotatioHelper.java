@@ -270,7 +270,7 @@ public class HTTPAnnotatioHelper {
 
 	public static int getCommentCount(String application, String objectId, String groupPath) {
 
-		int ranking = 0;
+		int count = 0;
 
 		// Create a new HttpClient and Post Header
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -289,7 +289,7 @@ public class HTTPAnnotatioHelper {
 		}
 		catch (UnsupportedEncodingException e) {
 			TFLog.e("br.com.lanbelix.futebol", "HTTPHelp : UnsupportedEncodingException : " + e.getMessage(), e);
-			return ranking;
+			return count;
 		}
 
 
@@ -302,14 +302,14 @@ public class HTTPAnnotatioHelper {
 				JSONObject jsonObj = new JSONObject(EntityUtils.toString(resEntity));
 
 				if (jsonObj.has("num_comments")) {
-					ranking = jsonObj.getInt("num_comments");
+					count = jsonObj.getInt("num_comments");
 				}
 				else if (jsonObj.has("result")) {
 					jsonObj = jsonObj.getJSONObject("result");
 					if (jsonObj.has("list")) {
 						JSONArray jsonArray = jsonObj.getJSONArray("list");
 						if (jsonArray.length() > 0) {
-							ranking = jsonArray.getJSONObject(0).getInt("commentCount");
+							count = jsonArray.getJSONObject(0).getInt("commentCount");
 						}
 					}
 				}
@@ -328,11 +328,11 @@ public class HTTPAnnotatioHelper {
 			Log.e("br.com.lanbelix.futebol", "HTTPHelp : JSONException : " + e.getMessage(), e);
 		}
 
-		return ranking;
+		return count;
 	}
 
 	public static int getReplyCount(String application, String objectId, String groupPath) {
-		int ranking = 0;
+		int count = 0;
 
 		// Create a new HttpClient and Post Header
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -351,7 +351,7 @@ public class HTTPAnnotatioHelper {
 		}
 		catch (UnsupportedEncodingException e) {
 			TFLog.e("br.com.lanbelix.futebol", "HTTPHelp : UnsupportedEncodingException : " + e.getMessage(), e);
-			return ranking;
+			return count;
 		}
 
 
@@ -363,14 +363,14 @@ public class HTTPAnnotatioHelper {
 			if (resEntity != null) {
 				JSONObject jsonObj = new JSONObject(EntityUtils.toString(resEntity));
 				if (jsonObj.has("replyCount")) {
-					ranking = jsonObj.getInt("replyCount");
+					count = jsonObj.getInt("replyCount");
 				}
 				else if (jsonObj.has("result")) {
 					jsonObj = jsonObj.getJSONObject("result");
 					if (jsonObj.has("list")) {
 						JSONArray jsonArray = jsonObj.getJSONArray("list");
 						if (jsonArray.length() > 0) {
-							ranking = jsonArray.getJSONObject(0).getInt("replyCount");
+							count = jsonArray.getJSONObject(0).getInt("replyCount");
 						}
 					}
 				}
@@ -389,6 +389,6 @@ public class HTTPAnnotatioHelper {
 			Log.e("br.com.lanbelix.futebol", "HTTPHelp : JSONException : " + e.getMessage(), e);
 		}
 
-		return ranking;
+		return count;
 	}
 }

@@ -302,10 +302,10 @@ public class GcmIntentService extends IntentService {
 				
 				// The server may send "data" as an array or as a single object; a single object is
 				// wrapped so the loop below handles both.
-				JSONArray payloadList = (JSONArray) jsonObj.optJSONArray("data");
+				JSONArray payloadList = jsonObj.optJSONArray("data");
 				if(payloadList==null){
 					payloadList = new JSONArray();
-					JSONObject obj = (JSONObject) jsonObj.optJSONObject("data");
+					JSONObject obj = jsonObj.optJSONObject("data");
 					if(obj!=null)
 						payloadList.put(obj);
 				}

@@ -171,7 +171,7 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 				
 				int request = intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1); 
 
-				Serializable data = (Serializable)intent.getSerializableExtra("br.com.lanbelix.futebol.DATA");
+				Serializable data = intent.getSerializableExtra("br.com.lanbelix.futebol.DATA");
 
 				switch (request) {
 				// Code 1000 is a server error. If the cast fails or data is null, this throws

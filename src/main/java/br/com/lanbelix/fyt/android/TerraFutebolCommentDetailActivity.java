@@ -136,7 +136,7 @@ public class TerraFutebolCommentDetailActivity  extends FragmentActivity {
                                 
                 // The last row's reply marks where to continue from.
                 int limit = adapter.getCount()-1;
-                item = (FeedItem)adapter.getItem(limit);
+                item = adapter.getItem(limit);
                 RepliesCommentList list;            
 				list = HTTPAnnotatioHelper.getRepliesCommentList(detail.socialId, detail.application, detail.groupPath, detail.objectId);				
 				int size = (list.list != null) ? list.list.size() : 0;

@@ -432,7 +432,7 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 						((Event)event.item).teams[0].score.gols=((Event)narracao.event.item).teams[0].score.gols;
 						((Event)event.item).teams[1].score.gols=((Event)narracao.event.item).teams[1].score.gols;
 						((Event)event.item).minute=narracao.minuto;
-						((LiveAdapter)adapter).setLive(event);
+						adapter.setLive(event);
 					}
 					adapter.notifyDataSetChanged();
 					if(((Event)event.item).optionSelected==0)

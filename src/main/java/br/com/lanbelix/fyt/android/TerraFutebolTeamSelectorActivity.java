@@ -223,7 +223,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		TFLog.i("br.com.lanbelix.futebol", "Team selected: "+times.get(position).team_name);
 		TrackingTask tt = new TrackingTask(tfApplication, _CountrySelected.toLowerCase());
-		tt.execute("select_team", times.get((int)position).object_id);
+		tt.execute("select_team", times.get(position).object_id);
 		
 		if(!changeTeamSelected){
 			// This compares references with ==, so it is true only when fytUserType holds the same
@@ -242,7 +242,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 			// On a team change the previous team id is kept as lastTeamId. If there was no team,
 			// the old lastTeamId stays. onClickGuest and onClickFacebook set null in that case.
 			tfApplication.lastTeamId = ((tfApplication.myTeams[0]!=null)? tfApplication.myTeams[0].id_live : tfApplication.lastTeamId);
-			tfApplication.myTeams[0] = times.get((int)position);
+			tfApplication.myTeams[0] = times.get(position);
 			tfApplication.myTeams[1] = tfApplication.countries[tfApplication.getCountrySelected()];
 			tfApplication.myTeams[2] = Utilities.readCountryCopafromAssets(tfApplication.getCountryCode(),this);
 			tfApplication.userteamId = tfApplication.myTeams[0].id_live;
@@ -383,7 +383,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 	private void onClickFacebook(int position){
 		tfApplication.setCountrySelected(_CountrySelected);
 		tfApplication.lastTeamId = ((tfApplication.myTeams[0]!=null)? tfApplication.myTeams[0].id_live : null);
-		tfApplication.myTeams[0] = times.get((int)position);
+		tfApplication.myTeams[0] = times.get(position);
 		tfApplication.myTeams[1] = tfApplication.countries[tfApplication.getCountrySelected()];
 		tfApplication.myTeams[2] = Utilities.readCountryCopafromAssets(tfApplication.getCountryCode(),this);
 		tfApplication.fytUserType = "FB";//Facebook login 
@@ -408,7 +408,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 	private void onClickGuest(int position){
 		tfApplication.setCountrySelected(_CountrySelected);
 		tfApplication.lastTeamId = ((tfApplication.myTeams[0]!=null)? tfApplication.myTeams[0].id_live : null);
-		tfApplication.myTeams[0] = times.get((int)position);
+		tfApplication.myTeams[0] = times.get(position);
 		tfApplication.myTeams[1] = tfApplication.countries[tfApplication.getCountrySelected()];
 		tfApplication.myTeams[2] = Utilities.readCountryCopafromAssets(tfApplication.getCountryCode(),this);
 		tfApplication.fytUserType = "GUEST";

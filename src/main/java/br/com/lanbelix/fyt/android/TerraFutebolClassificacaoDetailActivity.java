@@ -64,10 +64,10 @@ public class TerraFutebolClassificacaoDetailActivity extends FragmentActivity im
         this.list.setAdapter(this.adapter);
         this.loading = (ProgressBar) this.findViewById(R.id.loading_table);
 
-        // 80 is the default and selects the Serie A title; any other id shows the Serie B title.
-        this.championshipId = getIntent().getIntExtra("CHAMPIONSHIP_ID", 80);
+        // Serie A is the default and selects its title; any other id shows the Serie B title.
+        this.championshipId = getIntent().getIntExtra("CHAMPIONSHIP_ID", HTTPMusaHelper.BRASILEIRO_SERIE_A_ID);
         TextView championshipName = (TextView) this.findViewById(R.id.championship_name);
-        championshipName.setText(getString(this.championshipId == 80 ? R.string.brasileiro_serie_a : R.string.brasileiro_serie_b));
+        championshipName.setText(getString(this.championshipId == HTTPMusaHelper.BRASILEIRO_SERIE_A_ID ? R.string.brasileiro_serie_a : R.string.brasileiro_serie_b));
 
         // Transaction id 1000 is passed to init, execute and update, which ignore it here.
         this.task = new TerraFutebolBaseTask(this, this, 1000);

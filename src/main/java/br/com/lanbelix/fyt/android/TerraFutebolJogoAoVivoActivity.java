@@ -28,6 +28,7 @@ import br.com.lanbelix.fyt.android.model.CommentsList;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.FichaPartida;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.omniture.TrackingTask;
 import br.com.lanbelix.fyt.android.ranking.Rank;
@@ -106,9 +107,9 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 		super.onStart();
 		if(event!=null){
 			// The single-game narration service is started as well as bound when the screen came
-			// from an id, or when gameTimeInfo.id is 8. Otherwise the screen only binds to the
+			// from an id, or when gameTimeInfo.id is FIM_JOGO. Otherwise the screen only binds to the
 			// shared service.
-			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==8){
+			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==ILiveGameTimeId.FIM_JOGO){
 				Intent its=new Intent("FMT.MINUTE.BY.MINUTE.LISTEN_ONE");
 				its.putExtra("GAME", event);
 				startService(its);
@@ -137,7 +138,7 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 			unbindService(connection);
 			// The single-game service stops under the same test that started it in onStart, which
 			// starts it again when the screen comes back.
-			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==8)
+			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==ILiveGameTimeId.FIM_JOGO)
 				stopService(new Intent("FMT.MINUTE.BY.MINUTE.LISTEN_ONE"));
 		}
 	}

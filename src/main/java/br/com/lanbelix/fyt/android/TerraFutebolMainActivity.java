@@ -21,6 +21,8 @@ import br.com.lanbelix.fyt.android.model.FeedFilter;
 import br.com.lanbelix.fyt.android.omniture.TrackingTask;
 import br.com.lanbelix.fyt.android.util.Utilities;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -168,7 +170,7 @@ public class TerraFutebolMainActivity extends BaseActivity {
                 .commit();
         
         
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 		//Inicializa cmponente de comentários
 		app.cf = ((TerraFutebolCommentFragment)getSupportFragmentManager().findFragmentById(R.id.comment_area));

@@ -134,7 +134,7 @@ public class TerraFutebolSplashActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-			case 0:
+			case _vierwerLoginID:
 			{
 				if (resultCode ==RESULT_OK){
 					callCountryActitivy();

@@ -314,7 +314,7 @@ public class TerraFutebolTeamSelectorActivity extends Activity implements ViewSw
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-			case 0:
+			case _vierwerLoginID:
 			{
 				if (resultCode ==RESULT_OK){
 					int TypeUser = data.getIntExtra("TypeUser", -1);

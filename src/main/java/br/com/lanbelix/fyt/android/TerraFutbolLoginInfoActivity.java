@@ -15,6 +15,7 @@ import br.com.lanbelix.fyt.android.debug.TFLog;
 import br.com.lanbelix.fyt.android.model.ServerErrorReport;
 import br.com.lanbelix.fyt.android.model.Team;
 import br.com.lanbelix.fyt.android.model.User;
+import br.com.lanbelix.fyt.android.util.Constants;
 import br.com.lanbelix.fyt.android.util.Utilities;
 
 import com.facebook.Request;
@@ -44,7 +45,7 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 	
 	/**
 	 * A session that is open asks the service for the user's data, and the result arrives as code
-	 * 1002 in the receiver. A closed or failed login closes the screen after the delay.
+	 * GETUSERDATA in the receiver. A closed or failed login closes the screen after the delay.
 	 */
 	private void onSessionStateChange(Session session, SessionState state,  Exception exception) {
 		if(session!=null){
@@ -53,7 +54,7 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 				
 				Intent it = new Intent("br.com.lanbelix.fyt.services.GETUSERDATA");
 				it.putExtra("br.com.lanbelix.futebol.FB_ACCESSTOKEN", session.getAccessToken());
-				it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", 1002);
+				it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.GETUSERDATA);
 				startService(it);
 				
 			} else if (session.getState().equals(SessionState.CLOSED)) {
@@ -169,27 +170,27 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 				TerraFutebolApplication application = ((TerraFutebolApplication)getApplication());
 				SharedPreferences settings = getSharedPreferences("followyourteam.terra", Context.MODE_PRIVATE);
 				
-				int request = intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1); 
+				int request = intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED); 
 
 				Serializable data = intent.getSerializableExtra("br.com.lanbelix.futebol.DATA");
 
 				switch (request) {
-				// Code 1000 is a server error. If the cast fails or data is null, this throws
+				// GETREQUESTERROR is a server error. If the cast fails or data is null, this throws
 				// before the toast.
-				case 1000:
+				case Constants.GETREQUESTERROR:
 					ServerErrorReport error = (ServerErrorReport)data;
 					
 			        Utilities.showToast(TerraFutbolLoginInfoActivity.this, R.string.alert_terra_server_fails);
 					Utilities.showToast(TerraFutbolLoginInfoActivity.this, error.message);
 					closeScreenDelayed(CLOSE_WINDOW_DELAY*2);
 					break;
-				case 1002:
+				case Constants.GETUSERDATA:
 					User user = (User)data;
 					if(user!=null){
 						application.user = user;
 						
 						// An existing user who already picked a team sends it to the server as
-						// code 1006. Otherwise the screen closes at once.
+						// code CHANGEUSERTEAM. Otherwise the screen closes at once.
 						if(!application.userteamId.equals("-1") && application.myTeams[0]!=null){
 							TFLog.i("br.com.lanbelix.futebol", "Time selecionado: "+application.myTeams[0].team_name);
 							user.config.teamId = application.myTeams[0].id_live;
@@ -200,7 +201,7 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 							// arrives.
 							it.putExtra("br.com.lanbelix.futebol.FB_ACCESSTOKEN", Session.getActiveSession().getAccessToken());
 							it.putExtra("FYT.MY.TEAM", user.config.teamId);
-							it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", 1006);
+							it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.CHANGEUSERTEAM);
 							startService(it);
 						}else{
 							closeOK();
@@ -208,7 +209,7 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 					}else{
 
 						// A null user means a first login. The defaults of a fresh User are sent
-						// along with the selected team, as code 1008.
+						// along with the selected team, as code SETUSERDATA.
 						TFLog.i("br.com.lanbelix.futebol", "----> First login... ");
 
 						application.user = new User();
@@ -233,12 +234,12 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 							it.putExtra("br.com.lanbelix.futebol.NOTIFICATION_START_AND_GOALS", (application.user.config.notificationStartAndGoals?"Y":"N"));
 							it.putExtra("br.com.lanbelix.futebol.NOTIFICATION_OTHER_EVENTS", (application.user.config.notificationOtherEvents?"Y":"N"));
 							
-							it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", 1008);
+							it.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.SETUSERDATA);
 							startService(it);
 						}
 					}
 					break;
-				case 1004:
+				case Constants.GETTEAMDATA:
 					ArrayList<Team> times = intent.getParcelableArrayListExtra("br.com.lanbelix.futebol.DATA");
 					if (times != null && times.size()>0) {
 						TFLog.i("br.com.lanbelix.futebol", "Time localizado: "+times.get(0).team_name);
@@ -265,8 +266,8 @@ public class TerraFutbolLoginInfoActivity extends Activity {
 						closeScreenDelayed(CLOSE_WINDOW_DELAY);
 					}
 					break;
-				case 1006://setchangeuserteam
-				case 1008://setuserdata
+				case Constants.CHANGEUSERTEAM:
+				case Constants.SETUSERDATA:
 					// The story is published only while the first-time flag is unset or true. The
 					// flag is never written here, so it repeats until some other code clears it.
 					if(settings.getBoolean("br.com.lanbelix.futebol.IS_FIRST_TIME_ON_APP", true)){

@@ -18,6 +18,7 @@ import br.com.lanbelix.fyt.android.model.ServerErrorReport;
 import br.com.lanbelix.fyt.android.model.Team;
 import br.com.lanbelix.fyt.android.model.User;
 import br.com.lanbelix.fyt.android.omniture.TrackingTask;
+import br.com.lanbelix.fyt.android.util.Constants;
 import br.com.lanbelix.fyt.android.util.Utilities;
 
 import com.facebook.Request;
@@ -72,12 +73,12 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 					"followyourteam.terra", 0);
 			// Request codes without a matching case fall to the default branch, and so does a
 			// missing extra (-1), which shows a toast and closes the screen.
-			int requestCode = intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", -1);
+			int requestCode = intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED);
 
 			Serializable workaroudData = intent
 					.getSerializableExtra("br.com.lanbelix.futebol.DATA");
 			switch (requestCode) {
-			case 1002:
+			case Constants.GETUSERDATA:
 				// A null user here means the server has no record yet, which is treated as a first
 				// login.
 				User user = (User) workaroudData;
@@ -141,10 +142,10 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 					srvIt.putExtra("br.com.lanbelix.futebol.NOTIFICATION_OTHER_EVENTS",
 							(application.user.config.notificationOtherEvents ? "Y"
 									: "N"));
-					// The service answers with 1008, which leads to the publish-and-open path
+					// The service answers with SETUSERDATA, which leads to the publish-and-open path
 					// below.
 					srvIt.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
-							1008);
+							Constants.SETUSERDATA);
 					startService(srvIt);
 					break;
 				}
@@ -167,16 +168,16 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 						Intent obterImagensIntent = new Intent(
 								"br.com.lanbelix.fyt.services.CHANGEUSERTEAM");
 						// This assumes the active session is still non-null, as it was when the
-						// 1002 request was sent.
+						// GETUSERDATA request was sent.
 						obterImagensIntent.putExtra(
 								"br.com.lanbelix.futebol.FB_ACCESSTOKEN", Session
 										.getActiveSession().getAccessToken());
 						obterImagensIntent.putExtra("FYT.MY.TEAM",
 								user.config.teamId);
 						obterImagensIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
-								1006);
+								Constants.CHANGEUSERTEAM);
 						startService(obterImagensIntent);
-						// The service answers with 1006.
+						// The service answers with CHANGEUSERTEAM.
 						break;
 					} else {
 						TFLog.i("br.com.lanbelix.futebol",
@@ -188,9 +189,9 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 										"BR"));
 						obterImagensIntent.putExtra("FYT.MY.TEAM",
 								user.config.teamId);
-						// The service answers with 1004, which loads the team into myTeams.
+						// The service answers with GETTEAMDATA, which loads the team into myTeams.
 						obterImagensIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
-								1004);
+								Constants.GETTEAMDATA);
 						startService(obterImagensIntent);
 					}
 					break;
@@ -199,14 +200,14 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 					break;
 				}
 
-			// The guest result falls through into the 1006/1008 branch on purpose, so guests also
-			// reach the main screen.
-			case 1010:
+			// The guest result falls through into the CHANGEUSERTEAM/SETUSERDATA branch on purpose,
+			// so guests also reach the main screen.
+			case Constants.SETUSERGUEST:
 				application.user = new User();
 				application.user.typeUser = "Guest";
 
-			case 1006:
-			case 1008:
+			case Constants.CHANGEUSERTEAM:
+			case Constants.SETUSERDATA:
 				// A first-time Facebook user (by the stored access type) publishes the new-fan story.
 				if (settings.getBoolean("br.com.lanbelix.futebol.IS_FIRST_TIME_ON_APP", true)
 						&& "FB".equals(settings.getString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE",
@@ -221,7 +222,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 								+ crono.elapsed());
 				break;
 
-			case 1004:
+			case Constants.GETTEAMDATA:
 				@SuppressWarnings("unchecked")
 				ArrayList<Team> times = intent
 						.getParcelableArrayListExtra("br.com.lanbelix.futebol.DATA");
@@ -253,7 +254,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 					break;
 				}
 
-			case 1000:
+			case Constants.GETREQUESTERROR:
 				ServerErrorReport errorReport = (ServerErrorReport) workaroudData;
 				// An invalid-token error triggers one reconnect through conectaFacebook(). Only
 				// when that is not possible is the error shown and the screen closed.
@@ -299,7 +300,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 			getUserData.putExtra("br.com.lanbelix.futebol.FB_ACCESSTOKEN",
 					session.getAccessToken());
 			getUserData.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
-					1002);
+					Constants.GETUSERDATA);
 			startService(getUserData);
 		}
 
@@ -381,7 +382,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 	    		Intent usersIntent = new Intent("br.com.lanbelix.fyt.services.GETTEAMDATA");
 	    		usersIntent.putExtra("FYT.COUNTRY.CODE", tfApplication.countryCode);
 				usersIntent.putExtra("FYT.MY.TEAM", tfApplication.userteamId);
-	    		usersIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", 1004);
+	    		usersIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.GETTEAMDATA);
 	    		startService(usersIntent);
 	    		
 	    	}

@@ -167,8 +167,7 @@ public class TerraFutebolInsertCommentActivity extends FragmentActivity implemen
 				 it.putExtra("groupPathB", getIntent().getStringExtra("groupPathB"));
 				 it.putExtra("fbLink", getIntent().getStringExtra("fbLink"));
 				 it.putExtra("isTwinComment", true);
-				 boolean isNewsComment = getIntent().getBooleanExtra("isNewsComment", false);
-				 it.putExtra("isNewsComment", isNewsComment);
+				 it.putExtra("isNewsComment", getIntent().getBooleanExtra("isNewsComment", false));
 			}
 			
 			if(getIntent().getBooleanExtra("isReplyComment", false)){

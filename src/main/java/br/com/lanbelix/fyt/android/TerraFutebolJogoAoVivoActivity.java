@@ -266,7 +266,6 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			TerraFutebolApplication application=(TerraFutebolApplication)getApplication();
 			ficha=HTTPMusaHelper.getEventConfiguration(((Event)event.item).country.toLowerCase(), ((Event)event.item).idEvent);
 			return null;
 		}
@@ -527,7 +526,6 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 					// Publishing needs the match configuration to be loaded. Before it is loaded,
 					// the button does nothing and the dialog stays open.
 					if(session!=null && session.isOpened() && eventConfiguration!=null){
-						TerraFutebolApplication application=(TerraFutebolApplication)getApplication();
 						Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 							@Override
 							public void onCompleted(GraphUser user, Response response) {
@@ -561,8 +559,7 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 	}
 
 	private void ShowFacebook(){
-		Intent viewerItent=null;
-	   	viewerItent=new Intent(this,TerraFutbolLoginInfoActivity.class);
+		Intent viewerItent=new Intent(this,TerraFutbolLoginInfoActivity.class);
 
     	startActivityForResult(viewerItent, _vierwerLoginID);
 	}

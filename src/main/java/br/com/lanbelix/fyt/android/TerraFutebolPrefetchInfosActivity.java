@@ -323,8 +323,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 	    getSharedPreferences("followyourteam.terra", 0);
 	    
 	    // tratamento para o token duplicado
-		TerraFutebolApplication tfApplication;
-		tfApplication = (TerraFutebolApplication) getApplication();
+		TerraFutebolApplication tfApplication = (TerraFutebolApplication) getApplication();
 		// fytUserType is compared by reference, as at the other == checks in this class.
 		if(tfApplication.fytUserType == "FB"){
 	    

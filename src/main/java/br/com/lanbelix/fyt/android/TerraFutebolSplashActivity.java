@@ -224,9 +224,7 @@ public class TerraFutebolSplashActivity extends Activity {
 					e.printStackTrace();
 				}
 				
-    			String result = FeedConfig.getVersion(ExistingVersionName);
-				
-    			return result;			
+    			return FeedConfig.getVersion(ExistingVersionName);
     		}
     		@Override
     		protected void onPostExecute(String result){

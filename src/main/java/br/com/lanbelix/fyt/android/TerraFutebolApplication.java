@@ -109,7 +109,7 @@ public class TerraFutebolApplication extends Application {
 		countries = new Team[countryAbrevNames.length];
 		for (int i=0; i < countryAbrevNames.length; i++)
 			countries[i] = Utilities.readCountryfromAssets(countryAbrevNames[i], this);
-		settings = getSharedPreferences("followyourteam.terra", 0);
+		settings = getSharedPreferences("followyourteam.terra", MODE_PRIVATE);
 		editor = settings.edit();
 		appConfig.notification_reset =settings.getString(
 				"br.com.lanbelix.futebol.APP.NTIFICATION_RESET_02", "Y");

@@ -211,7 +211,7 @@ public class TerraFutebolCountrySelectoryActitivy extends Activity implements  V
 		 	application.setTeamSelected(-1);
 		 	application.setUserTeam("-1");
 		 	
-			SharedPreferences settings = getSharedPreferences("followyourteam.terra", 0);
+			SharedPreferences settings = getSharedPreferences("followyourteam.terra", MODE_PRIVATE);
 	        boolean isFirst = settings.getBoolean("br.com.lanbelix.futebol.IS_FIRST_TIME_ON_APP", true);
 	        if(isFirst){
         	  SharedPreferences.Editor editor = settings.edit();
@@ -314,7 +314,7 @@ public class TerraFutebolCountrySelectoryActitivy extends Activity implements  V
 	    		
 	    		startService(new Intent("br.com.lanbelix.fyt.services.SET_GOAL_NOTIF"));
 	    		
-	    		SharedPreferences settings = getSharedPreferences("followyourteam.terra", 0);
+	    		SharedPreferences settings = getSharedPreferences("followyourteam.terra", MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = settings.edit();
 	    		editor.putString("br.com.lanbelix.futebol.APP_USER_ACCESS_TYPE", application.fytUserType);
 	    		// Saves userteamId as it was before this change. setUserTeam("-1") runs earlier,

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import br.com.lanbelix.fyt.android.ads.TerraFutebolAds;
@@ -70,7 +71,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			TerraFutebolApplication application = ((TerraFutebolApplication) getApplication());
 			SharedPreferences settings = getSharedPreferences(
-					"followyourteam.terra", 0);
+					"followyourteam.terra", Context.MODE_PRIVATE);
 			// Request codes without a matching case fall to the default branch, and so does a
 			// missing extra (-1), which shows a toast and closes the screen.
 			int requestCode = intent.getIntExtra("br.com.lanbelix.futebol.REQUEST_CODE", Constants.REQUEST_UNDEFINED);
@@ -320,7 +321,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
         _Notificacion_Country = getIntent().getStringExtra("NOTIFICATION_COUNTRY");
         _Notificacion_Type = getIntent().getStringExtra("NOTIFICATION_TYPE");
         
-	    getSharedPreferences("followyourteam.terra", 0);
+	    getSharedPreferences("followyourteam.terra", Context.MODE_PRIVATE);
 	    
 	    // tratamento para o token duplicado
 		TerraFutebolApplication tfApplication = (TerraFutebolApplication) getApplication();
@@ -365,7 +366,7 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 	    /* Chamada de banner! */
 	    FrameLayout adplace = (FrameLayout)findViewById(R.id.adplace);
 	    // The banner is added before any navigation, so it shows while data is fetched.
-	    adplace.addView(TerraFutebolAds.getView(this, 0) );
+	    adplace.addView(TerraFutebolAds.getView(this, View.VISIBLE) );
 	    
 	    
 	    if(tfApplication.fytUserType == "GUEST"){

@@ -28,6 +28,7 @@ import br.com.lanbelix.fyt.android.model.CommentsList;
 import br.com.lanbelix.fyt.android.model.Event;
 import br.com.lanbelix.fyt.android.model.FeedItem;
 import br.com.lanbelix.fyt.android.model.FichaPartida;
+import br.com.lanbelix.fyt.android.model.ILiveGameTimeId;
 import br.com.lanbelix.fyt.android.model.Narracao;
 import br.com.lanbelix.fyt.android.omniture.TrackingTask;
 import br.com.lanbelix.fyt.android.ranking.Rank;
@@ -106,9 +107,9 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 		super.onStart();
 		if(event!=null){
 			// The single-game narration service is started as well as bound when the screen came
-			// from an id, or when gameTimeInfo.id is 8. Otherwise the screen only binds to the
+			// from an id, or when gameTimeInfo.id is FIM_JOGO. Otherwise the screen only binds to the
 			// shared service.
-			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==8){
+			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==ILiveGameTimeId.FIM_JOGO){
 				Intent its=new Intent("FMT.MINUTE.BY.MINUTE.LISTEN_ONE");
 				its.putExtra("GAME", event);
 				startService(its);
@@ -137,7 +138,7 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 			unbindService(connection);
 			// The single-game service stops under the same test that started it in onStart, which
 			// starts it again when the screen comes back.
-			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==8)
+			if(eventID!=null || ((Event)event.item).gameTimeInfo.id==ILiveGameTimeId.FIM_JOGO)
 				stopService(new Intent("FMT.MINUTE.BY.MINUTE.LISTEN_ONE"));
 		}
 	}
@@ -265,7 +266,6 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			TerraFutebolApplication application=(TerraFutebolApplication)getApplication();
 			ficha=HTTPMusaHelper.getEventConfiguration(((Event)event.item).country.toLowerCase(), ((Event)event.item).idEvent);
 			return null;
 		}
@@ -432,7 +432,7 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 						((Event)event.item).teams[0].score.gols=((Event)narracao.event.item).teams[0].score.gols;
 						((Event)event.item).teams[1].score.gols=((Event)narracao.event.item).teams[1].score.gols;
 						((Event)event.item).minute=narracao.minuto;
-						((LiveAdapter)adapter).setLive(event);
+						adapter.setLive(event);
 					}
 					adapter.notifyDataSetChanged();
 					if(((Event)event.item).optionSelected==0)
@@ -526,7 +526,6 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 					// Publishing needs the match configuration to be loaded. Before it is loaded,
 					// the button does nothing and the dialog stays open.
 					if(session!=null && session.isOpened() && eventConfiguration!=null){
-						TerraFutebolApplication application=(TerraFutebolApplication)getApplication();
 						Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 							@Override
 							public void onCompleted(GraphUser user, Response response) {
@@ -560,8 +559,7 @@ public class TerraFutebolJogoAoVivoActivity extends FragmentActivity implements 
 	}
 
 	private void ShowFacebook(){
-		Intent viewerItent=null;
-	   	viewerItent=new Intent(this,TerraFutbolLoginInfoActivity.class);
+		Intent viewerItent=new Intent(this,TerraFutbolLoginInfoActivity.class);
 
     	startActivityForResult(viewerItent, _vierwerLoginID);
 	}

@@ -166,34 +166,34 @@ public class TerraFutebolPrefetchInfosActivity extends Activity {
 						// usuário
 						TFLog.i("br.com.lanbelix.futebol",
 								"-------> [REQUEST CHANGEUSERTEAM]!");
-						Intent obterImagensIntent = new Intent(
+						Intent changeUserTeamIntent = new Intent(
 								"br.com.lanbelix.fyt.services.CHANGEUSERTEAM");
 						// This assumes the active session is still non-null, as it was when the
 						// GETUSERDATA request was sent.
-						obterImagensIntent.putExtra(
+						changeUserTeamIntent.putExtra(
 								"br.com.lanbelix.futebol.FB_ACCESSTOKEN", Session
 										.getActiveSession().getAccessToken());
-						obterImagensIntent.putExtra("FYT.MY.TEAM",
+						changeUserTeamIntent.putExtra("FYT.MY.TEAM",
 								user.config.teamId);
-						obterImagensIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
+						changeUserTeamIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
 								Constants.CHANGEUSERTEAM);
-						startService(obterImagensIntent);
+						startService(changeUserTeamIntent);
 						// The service answers with CHANGEUSERTEAM.
 						break;
 					} else {
 						TFLog.i("br.com.lanbelix.futebol",
 								"-------> [REQUEST GETTEAMDATA]!");
-						Intent obterImagensIntent = new Intent(
+						Intent getTeamDataIntent = new Intent(
 								"br.com.lanbelix.fyt.services.GETTEAMDATA");
-						obterImagensIntent.putExtra("FYT.COUNTRY.CODE",
+						getTeamDataIntent.putExtra("FYT.COUNTRY.CODE",
 								settings.getString("FYT.COUNTRY.CODE",
 										"BR"));
-						obterImagensIntent.putExtra("FYT.MY.TEAM",
+						getTeamDataIntent.putExtra("FYT.MY.TEAM",
 								user.config.teamId);
 						// The service answers with GETTEAMDATA, which loads the team into myTeams.
-						obterImagensIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
+						getTeamDataIntent.putExtra("br.com.lanbelix.futebol.REQUEST_CODE",
 								Constants.GETTEAMDATA);
-						startService(obterImagensIntent);
+						startService(getTeamDataIntent);
 					}
 					break;
 				} else {

@@ -115,13 +115,13 @@ public class GamesListFragment extends ListFragment implements Transaction {
 	// view pattern transactor
 	@Override
 	public void execute(int transaction) {
-		TerraFutebolApplication teste = ((TerraFutebolApplication) getActivity().getApplication());
+		TerraFutebolApplication application = ((TerraFutebolApplication) getActivity().getApplication());
 		// teste se ja existe jogos na aplicacao
-		if(teste.calendarioJogos != null && teste.calendarioJogos.size() > 0){
+		if(application.calendarioJogos != null && application.calendarioJogos.size() > 0){
 			return;
 		}
 		
-		Team time = teste.myTeams[teste.getTeamSelected()];
+		Team time = application.myTeams[application.getTeamSelected()];
 		// carregar dados do mes - 1 ao mes + 1
 		int ano = (Calendar.getInstance()).get(Calendar.YEAR);
 		int mes = (Calendar.getInstance()).get(Calendar.MONTH) + 1;
@@ -148,9 +148,9 @@ public class GamesListFragment extends ListFragment implements Transaction {
 		boolean validatoday  = false;
 		GameFilter gf = new GameFilter();
 		gf.idClube = time.id_live;
-		gf.idFornecedor = GameFilter.getIdFornecedor(teste.countryAbrevNames[teste.getCountrySelected()]);
-        gf.timezone = GameFilter.getTimezone(teste.countryAbrevNames[teste.getCountrySelected()]);
-        gf.countryCode = teste.countryAbrevNames[teste.getCountrySelected()];
+		gf.idFornecedor = GameFilter.getIdFornecedor(application.countryAbrevNames[application.getCountrySelected()]);
+        gf.timezone = GameFilter.getTimezone(application.countryAbrevNames[application.getCountrySelected()]);
+        gf.countryCode = application.countryAbrevNames[application.getCountrySelected()];
         Calendar dtHrJogo = Calendar.getInstance();
 		for(int i=ini;i<fim;i++){
 			gf.mesAno = formatter.format((i - 1) % 12 + 1).concat(String.valueOf(ano + (i - 1) / 12));
@@ -182,7 +182,7 @@ public class GamesListFragment extends ListFragment implements Transaction {
 			}
 		}
 		// setar lista
-		teste.calendarioJogos = dataset;
+		application.calendarioJogos = dataset;
 		return;
 	}
 	
@@ -190,13 +190,13 @@ public class GamesListFragment extends ListFragment implements Transaction {
 	@Override
 	public void update(int transaction) {
 		progress.setVisibility(View.GONE);
-		TerraFutebolApplication teste = ((TerraFutebolApplication) getActivity().getApplication());
+		TerraFutebolApplication application = ((TerraFutebolApplication) getActivity().getApplication());
 		
-		if(teste.calendarioJogos != null && teste.calendarioJogos.size() > 0){
+		if(application.calendarioJogos != null && application.calendarioJogos.size() > 0){
 			ListView lv = getListView();
 			 
 			 adapter = new GamesAdapter(getActivity(),
-					teste.calendarioJogos);
+					application.calendarioJogos);
 			 
 			 lv.setAdapter(adapter);
 			 lv.setVisibility(View.VISIBLE);
